@@ -1,0 +1,261 @@
+package me.fullpage.mantichoes.economy;
+
+import java.util.Base64;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import me.fullpage.mantichoes.ManticHoes;
+import me.fullpage.mantichoes.api.providers.economy.EconomyProvider;
+import me.fullpage.mantichoes.hooks.supermobcoins.SuperMobcoinsHandler;
+import me.fullpage.mantichoes.hooks.supermobcoins.SuperMobcoinsHook;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.NotNull;
+
+public class SuperMobCoinsProvider implements EconomyProvider
+{
+    private SuperMobcoinsHook integration()
+    {
+        return ManticHoes.getInstance().getSuperMobcoinsHook();
+    }
+
+    private SuperMobcoinsHandler handler()
+    {
+        return integration().getHandler();
+    }
+
+    @Override
+    public Plugin getPlugin()
+    {
+        return this.integration().getIntegratedPlugin();
+    }
+
+    @Override
+    public String getProviderName()
+    {
+        return decryptedStrings[1];
+    }
+
+    @Override
+    public Number getBalance(@NotNull UUID uuid)
+    {
+        if (this.integration().isActive())
+        {
+            return this.handler().getBalance(uuid);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public Number getBalance(@NotNull OfflinePlayer player)
+    {
+        if (this.integration().isActive())
+        {
+            return this.handler().getBalance(player);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void addBalance(@NotNull UUID uuid, long amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().addBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void addBalance(@NotNull UUID uuid, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().addBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void addBalance(@NotNull OfflinePlayer player, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().addBalance(player, amount);
+        }
+    }
+
+    @Override
+    public void removeBalance(@NotNull UUID uuid, long amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().removeBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void removeBalance(@NotNull UUID uuid, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().removeBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void removeBalance(@NotNull OfflinePlayer player, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().removeBalance(player, amount);
+        }
+    }
+
+    @Override
+    public void setBalance(@NotNull UUID uuid, long amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().setBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void setBalance(@NotNull UUID uuid, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().setBalance(uuid, amount);
+        }
+    }
+
+    @Override
+    public void setBalance(@NotNull OfflinePlayer player, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            this.handler().setBalance(player, amount);
+        }
+    }
+
+    @Override
+    public boolean hasEnough(@NotNull UUID uuid, long amount)
+    {
+        if (this.integration().isActive())
+        {
+            return this.handler().hasEnough(uuid, amount);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean hasEnough(@NotNull UUID uuid, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            return this.handler().hasEnough(uuid, amount);
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean hasEnough(@NotNull OfflinePlayer player, Number amount)
+    {
+        if (this.integration().isActive())
+        {
+            return this.handler().hasEnough(player, amount);
+        }
+
+        return false;
+    }
+    public static byte[] ivBytes;
+    public static String[] decryptedStrings;
+
+    static {
+        initIvBytes();
+        initDecryptedStrings();
+    }
+
+    public static void initIvBytes() {
+        ivBytes = new byte[16];
+        ivBytes[0] = (byte) 5;
+        ivBytes[7] = (byte) 83;
+        ivBytes[3] = (byte) -101;
+        ivBytes[10] = (byte) -56;
+        ivBytes[15] = (byte) -67;
+        ivBytes[1] = (byte) 4;
+        ivBytes[9] = (byte) 119;
+        ivBytes[8] = (byte) 53;
+        ivBytes[14] = (byte) 21;
+        ivBytes[5] = (byte) -32;
+        ivBytes[13] = (byte) -98;
+        ivBytes[11] = (byte) -64;
+        ivBytes[6] = (byte) 28;
+        ivBytes[12] = (byte) 98;
+        ivBytes[2] = (byte) -51;
+        ivBytes[4] = (byte) -100;
+    }
+
+    public static void initDecryptedStrings() {
+        decryptedStrings = new String[2];
+        decryptedStrings[1] = decryptString("", "", ivBytes);
+        decryptedStrings[0] = decryptString("", "", ivBytes);
+    }
+
+    // The decoded payload holds the salt in bytes 0-15; the ciphertext starts at byte 32.
+    public static String decryptString(String encryptedText, String password, byte[] iv) {
+        try {
+            byte[] decodedBytes = Base64.getDecoder().decode(encryptedText);
+
+            // Extract salt (first 16 bytes)
+            byte[] saltBytes = new byte[16];
+            saltBytes[3] = (byte) 0x00;
+            saltBytes[8] = (byte) 0x00;
+            saltBytes[9] = (byte) 0x00;
+            saltBytes[5] = (byte) 0x00;
+            saltBytes[14] = (byte) 0x00;
+            saltBytes[0] = (byte) 0x00;
+            saltBytes[4] = (byte) 0x00;
+            saltBytes[1] = (byte) 0x00;
+            saltBytes[15] = (byte) 0x00;
+            saltBytes[10] = (byte) 0x00;
+            saltBytes[7] = (byte) 0x00;
+            saltBytes[12] = (byte) 0x00;
+            saltBytes[13] = (byte) 0x00;
+            saltBytes[11] = (byte) 0x00;
+            saltBytes[6] = (byte) 0x00;
+
+            // Extract ciphertext
+            byte[] cipherText = new byte[decodedBytes.length - 32];
+            System.arraycopy(decodedBytes, 0, saltBytes, 0, 16);
+            System.arraycopy(decodedBytes, 32, cipherText, 0, decodedBytes.length - 32);
+
+            // Derive key
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), saltBytes, 2041, 256);
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("");
+            byte[] keyBytes = factory.generateSecret(spec).getEncoded();
+            SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+
+            // Decrypt
+            Cipher cipher = Cipher.getInstance("");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
+            byte[] plainText = cipher.doFinal(cipherText);
+            return new String(plainText, "");
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}
