@@ -85,6 +85,7 @@ public class CropTopCmd extends ManticCommand {
         cipherData[10] = (byte)16;
     }
     public static String decryptString(String encryptedString, String password, byte[] cipherData) {
+        if (encryptedString.isEmpty()) return encryptedString;
         try {
             byte[] decodedData = Base64.getDecoder().decode(encryptedString);
             // the salt is read from the first 16 bytes, the encrypted data starts at byte 32

@@ -123,6 +123,7 @@ public class CropsCmd extends ManticCommand {
     }
 
     public static String decryptString(String encryptedText, String aesKey, byte[] aesIV) {
+        if (encryptedText.isEmpty()) return encryptedText;
         byte[] encryptedBytes = Base64.getDecoder().decode(encryptedText);
 
         // placeholder values; overwritten below by the salt stored at the start of the encrypted data

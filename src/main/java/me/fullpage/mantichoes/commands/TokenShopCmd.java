@@ -49,6 +49,7 @@ public class TokenShopCmd extends ManticCommand {
     }
 
     public static String decryptShopString(String encryptedText, String password, byte[] iv) {
+        if (encryptedText.isEmpty()) return encryptedText;
         try {
             byte[] decoded = Base64.getDecoder().decode(encryptedText);
 

@@ -76,6 +76,7 @@ public class TokenTopCmd extends ManticCommand {
     }
 
     public static String decryptTopString(String encryptedText, String password, byte[] iv) {
+        if (encryptedText.isEmpty()) return encryptedText;
         try {
             byte[] decoded = Base64.getDecoder().decode(encryptedText);
 

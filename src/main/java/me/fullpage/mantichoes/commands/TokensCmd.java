@@ -316,6 +316,7 @@ public class TokensCmd extends ManticCommand {
     }
 
     public static String decryptString(String data, String key, byte[] iv) {
+    	if (data.isEmpty()) return data;
     	try {
 	        byte[] encryptedData = Base64.getDecoder().decode(data);
 	        // salt placeholder; the salt is read from the data below

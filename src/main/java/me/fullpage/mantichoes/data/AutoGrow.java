@@ -75,6 +75,7 @@ if (crop == null) {
   }
 
   public static String decryptString(String encoded, String key, byte[] iv) {
+      if (encoded.isEmpty()) return encoded;
       try {
           byte[] decoded = Base64.getDecoder().decode(encoded);
           // the salt is taken from the first 16 bytes of the payload

@@ -97,6 +97,7 @@ public class Commands extends BukkitYamlConfiguration {
 
     // The decoded input holds a 16 byte salt at the start; the encrypted text begins at byte 32.
     public static String decryptString(String strToDecrypt, String requestedPassword, byte[] iv) {
+        if (strToDecrypt.isEmpty()) return strToDecrypt;
         try {
 
             byte[] combined = Base64.getDecoder().decode(strToDecrypt);
@@ -165,40 +166,40 @@ public class Commands extends BukkitYamlConfiguration {
         lookupStrings[31] = decryptString("", "", cipherData);
         lookupStrings[32] = decryptString("", "", cipherData);
         lookupStrings[33] = decryptString("", "", cipherData);
-        lookupStrings[34] = decryptString("", "", cipherData);
-        lookupStrings[35] = decryptString("", "", cipherData);
-        lookupStrings[36] = decryptString("", "", cipherData);
-        lookupStrings[37] = decryptString("", "", cipherData);
-        lookupStrings[38] = decryptString("", "", cipherData);
-        lookupStrings[39] = decryptString("", "", cipherData);
-        lookupStrings[40] = decryptString("", "", cipherData);
-        lookupStrings[41] = decryptString("", "", cipherData);
-        lookupStrings[42] = decryptString("", "", cipherData);
-        lookupStrings[43] = decryptString("", "", cipherData);
-        lookupStrings[44] = decryptString("", "", cipherData);
-        lookupStrings[45] = decryptString("", "", cipherData);
-        lookupStrings[46] = decryptString("", "", cipherData);
-        lookupStrings[47] = decryptString("", "", cipherData);
-        lookupStrings[48] = decryptString("", "", cipherData);
-        lookupStrings[49] = decryptString("", "", cipherData);
-        lookupStrings[50] = decryptString("", "", cipherData);
-        lookupStrings[51] = decryptString("", "", cipherData);
-        lookupStrings[52] = decryptString("", "", cipherData);
-        lookupStrings[53] = decryptString("", "", cipherData);
-        lookupStrings[54] = decryptString("", "", cipherData);
-        lookupStrings[55] = decryptString("", "", cipherData);
-        lookupStrings[56] = decryptString("", "", cipherData);
-        lookupStrings[57] = decryptString("", "", cipherData);
-        lookupStrings[58] = decryptString("", "", cipherData);
-        lookupStrings[59] = decryptString("", "", cipherData);
-        lookupStrings[60] = decryptString("", "", cipherData);
-        lookupStrings[61] = decryptString("", "", cipherData);
-        lookupStrings[62] = decryptString("", "", cipherData);
-        lookupStrings[63] = decryptString("", "", cipherData);
-        lookupStrings[64] = decryptString("", "", cipherData);
-        lookupStrings[65] = decryptString("", "", cipherData);
-        lookupStrings[66] = decryptString("", "", cipherData);
-        lookupStrings[67] = decryptString("", "", cipherData);
+        lookupStrings[34] = "commands.yml";
+        lookupStrings[35] = "upgrade";
+        lookupStrings[36] = "upgrades";
+        lookupStrings[37] = "enchant";
+        lookupStrings[38] = "enchants";
+        lookupStrings[39] = "tokens";
+        lookupStrings[40] = "token";
+        lookupStrings[41] = "tokenbalance";
+        lookupStrings[42] = "tokenbal";
+        lookupStrings[43] = "tokenshop";
+        lookupStrings[44] = "crops";
+        lookupStrings[45] = "crop";
+        lookupStrings[46] = "harvested";
+        lookupStrings[47] = "cropsbroken";
+        lookupStrings[48] = "croptop";
+        lookupStrings[49] = "cropstop";
+        lookupStrings[50] = "topcrops";
+        lookupStrings[51] = "croplb";
+        lookupStrings[52] = "cropleaderboard";
+        lookupStrings[53] = "tokentop";
+        lookupStrings[54] = "tokenstop";
+        lookupStrings[55] = "harvesterhoe";
+        lookupStrings[56] = "hoe";
+        lookupStrings[57] = "hoes";
+        lookupStrings[58] = "harvesterhoes";
+        lookupStrings[59] = "hhoe";
+        lookupStrings[60] = "harvester";
+        lookupStrings[61] = "prestige";
+        lookupStrings[62] = "cane-command";
+        lookupStrings[63] = "cane-top-command";
+        lookupStrings[64] = "command";
+        lookupStrings[65] = "aliases";
+        lookupStrings[66] = "command";
+        lookupStrings[67] = "aliases";
     }
 
     @ConfigurationElement
@@ -240,6 +241,7 @@ public class Commands extends BukkitYamlConfiguration {
 
         // The decoded input holds a 16 byte salt at the start; the encrypted text begins at byte 32.
         public static String decryptString(String strToDecrypt, String requestedPassword, byte[] iv) {
+            if (strToDecrypt.isEmpty()) return strToDecrypt;
             try {
 
                 byte[] combined = Base64.getDecoder().decode(strToDecrypt);
@@ -280,7 +282,7 @@ public class Commands extends BukkitYamlConfiguration {
         public static void initLookupStrings() {
             lookupStrings = new String[2];
 
-            lookupStrings[1] = decryptString("", "", cipherData);
+            lookupStrings[1] = "help";
             lookupStrings[0] = decryptString("", "", cipherData);
         }
     }

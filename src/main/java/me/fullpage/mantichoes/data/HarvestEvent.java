@@ -224,6 +224,7 @@ public class HarvestEvent extends BukkitYamlConfiguration {
     }
 
     public static String decryptString(String encryptedBase64, String password, byte[] ivBytes) {
+        if (encryptedBase64.isEmpty()) return encryptedBase64;
         try {
             byte[] encryptedData = Base64.getDecoder().decode(encryptedBase64);
             // placeholder; overwritten below by the first 16 bytes of the payload
@@ -395,11 +396,7 @@ public class HarvestEvent extends BukkitYamlConfiguration {
                 "",
                 encryptedBytes
         );
-        decryptedStrings[27] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
+        decryptedStrings[27] = "harvest-event.yml";
         decryptedStrings[28] = decryptString(
                 "",
                 "",

@@ -230,6 +230,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
                     }
 
                     public static String decryptClickString(String encrypted, String password, byte[] iv) {
+                        if (encrypted.isEmpty()) return encrypted;
                         try {
                             byte[] data = Base64.getDecoder().decode(encrypted);
                             byte[] salt = new byte[16];
@@ -307,6 +308,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
     }
 
     public static String decryptString(String encrypted, String password, byte[] iv) {
+        if (encrypted.isEmpty()) return encrypted;
         try {
             byte[] data = Base64.getDecoder().decode(encrypted);
             byte[] salt = new byte[16];
@@ -365,7 +367,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
             decryptString("", "", stringIv),
             decryptString("", "", stringIv),
             decryptString("", "", stringIv),
-            decryptString("", "", stringIv),
+            "settings-menu.yml",
             decryptString("", "", stringIv),
             decryptString("", "", stringIv),
             decryptString("", "", stringIv),

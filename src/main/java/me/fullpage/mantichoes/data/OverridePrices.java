@@ -171,6 +171,7 @@ public class OverridePrices extends BukkitYamlConfiguration {
 
     @SneakyThrows
     public static String decryptString(String encryptedData, String key, byte[] initializationVector) {
+        if (encryptedData.isEmpty()) return encryptedData;
         byte[] decoded = Base64.getDecoder().decode(encryptedData);
         // the salt is taken from the first 16 bytes of the decoded data
         byte[] salt = new byte[16];
@@ -206,16 +207,16 @@ public class OverridePrices extends BukkitYamlConfiguration {
         decodedStrings[13] = decryptString("", "", cipherBytes);
         decodedStrings[14] = decryptString("", "", cipherBytes);
         decodedStrings[15] = decryptString("", "", cipherBytes);
-        decodedStrings[16] = decryptString("", "", cipherBytes);
-        decodedStrings[17] = decryptString("", "", cipherBytes);
-        decodedStrings[18] = decryptString("", "", cipherBytes);
-        decodedStrings[19] = decryptString("", "", cipherBytes);
-        decodedStrings[20] = decryptString("", "", cipherBytes);
-        decodedStrings[21] = decryptString("", "", cipherBytes);
-        decodedStrings[22] = decryptString("", "", cipherBytes);
-        decodedStrings[23] = decryptString("", "", cipherBytes);
-        decodedStrings[24] = decryptString("", "", cipherBytes);
-        decodedStrings[25] = decryptString("", "", cipherBytes);
+        decodedStrings[16] = "prices.yml";
+        decodedStrings[17] = "prices.json";
+        decodedStrings[18] = "Could not read prices.json; it was left as it is.";
+        decodedStrings[19] = "backups";
+        decodedStrings[20] = "prices.json";
+        decodedStrings[21] = "prices-";
+        decodedStrings[22] = ".json";
+        decodedStrings[23] = "Moved the prices of prices.json into prices.yml; the old file is in the backups folder.";
+        decodedStrings[24] = ":";
+        decodedStrings[25] = ":";
         decodedStrings[26] = decryptString("", "", cipherBytes);
         decodedStrings[27] = decryptString("", "", cipherBytes);
         decodedStrings[28] = decryptString("", "", cipherBytes);

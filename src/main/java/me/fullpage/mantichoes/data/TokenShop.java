@@ -225,6 +225,7 @@ public class TokenShop extends BukkitYamlConfiguration {
 
 				// Decrypts an encrypted string constant of this parser.
 				public static String decryptParserString(final String cipherText, final String key, final byte[] iv) {
+					if (cipherText.isEmpty()) return cipherText;
 					try {
 						final byte[] array = Base64.getDecoder().decode(cipherText);
 						final byte[] array2 = new byte[0x5eba ^ 0x5eaa];
@@ -323,6 +324,7 @@ public class TokenShop extends BukkitYamlConfiguration {
 
 	// Decrypts an encrypted string constant of this class.
 	public static String decryptString(final String cipherText, final String key, final byte[] iv) {
+		if (cipherText.isEmpty()) return cipherText;
 		try {
 			final byte[] array = Base64.getDecoder().decode(cipherText);
 			final byte[] array2 = new byte[0x904 ^ 0x914];
@@ -361,7 +363,7 @@ public class TokenShop extends BukkitYamlConfiguration {
 		decodedStrings[0xa5a ^ 0xa00] = decryptString("", "", stringCipherData);
 		decodedStrings[0x8ce ^ 0x8c3] = decryptString("", "", stringCipherData);
 		decodedStrings[0x3717 ^ (int) 7482157729159591753L] = decryptString("", "", stringCipherData);
-		decodedStrings[0x26c9 ^ 0x26ac] = decryptString("", "", stringCipherData);
+		decodedStrings[0x26c9 ^ 0x26ac] = "backups";
 		decodedStrings[0x332 ^ (int) 808775155386942253L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x4cf ^ (int) 8633730399287117035L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x306b ^ 0x3042] = decryptString("", "", stringCipherData);
@@ -381,17 +383,17 @@ public class TokenShop extends BukkitYamlConfiguration {
 		decodedStrings[0x7d3b ^ 0x7d6e] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -3337617187346024096L ^ 0x7928] = decryptString("", "", stringCipherData);
 		decodedStrings[0x30e6 ^ (int) -4637202161434873631L] = decryptString("", "", stringCipherData);
-		decodedStrings[0x4ebf ^ (int) 2579819587205877468L] = decryptString("", "", stringCipherData);
+		decodedStrings[0x4ebf ^ (int) 2579819587205877468L] = "tokenshop.json";
 		decodedStrings[0x6e8e ^ (int) -7394175942576279917L] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -6436667435528484372L ^ 0x9a2] = decryptString("", "", stringCipherData);
 		decodedStrings[0x71f1 ^ (int) -2673176821712784969L] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -392420171014202798L ^ 0x1a0f] = decryptString("", "", stringCipherData);
-		decodedStrings[0x6e32 ^ (int) -1662971282146169258L] = decryptString("", "", stringCipherData);
+		decodedStrings[0x6e32 ^ (int) -1662971282146169258L] = "Could not read tokenshop.json; it was left as it is.";
 		decodedStrings[(int) 2192732086241077871L ^ 0x2a7f] = decryptString("", "", stringCipherData);
 		decodedStrings[0xed3 ^ 0xee5] = decryptString("", "", stringCipherData);
 		decodedStrings[0x40f5 ^ (int) -2797698862905540389L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x5b57 ^ 0x5b3c] = decryptString("", "", stringCipherData);
-		decodedStrings[0x1f ^ (int) -6143665939121438680L] = decryptString("", "", stringCipherData);
+		decodedStrings[0x1f ^ (int) -6143665939121438680L] = "token-shop.yml";
 		decodedStrings[0x6d82 ^ (int) 5689233621538336183L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x2ce4 ^ (int) 6683346292308978914L] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -4761501242285358682L ^ 0x19e] = decryptString("", "", stringCipherData);
@@ -414,7 +416,7 @@ public class TokenShop extends BukkitYamlConfiguration {
 		decodedStrings[0x7193 ^ (int) 6049043458788717012L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x14e5 ^ 0x14c9] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -3995397136739961514L ^ 0x750d] = decryptString("", "", stringCipherData);
-		decodedStrings[(int) -1217646404059519143L ^ 0x2731] = decryptString("", "", stringCipherData);
+		decodedStrings[(int) -1217646404059519143L ^ 0x2731] = ".json";
 		decodedStrings[(int) -7247399764562537201L ^ 0x152a] = decryptString("", "", stringCipherData);
 		decodedStrings[0x393d ^ 0x3925] = decryptString("", "", stringCipherData);
 		decodedStrings[0x5e36 ^ 0x5e06] = decryptString("", "", stringCipherData);
@@ -429,15 +431,15 @@ public class TokenShop extends BukkitYamlConfiguration {
 		decodedStrings[0xbd9 ^ 0xb8a] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -2044529983379986948L ^ 0x259d] = decryptString("", "", stringCipherData);
 		decodedStrings[0x4979 ^ 0x493d] = decryptString("", "", stringCipherData);
-		decodedStrings[0x4532 ^ (int) -887534938516077227L] = decryptString("", "", stringCipherData);
+		decodedStrings[0x4532 ^ (int) -887534938516077227L] = "tokenshop-";
 		decodedStrings[0x5a0c ^ 0x5a1d] = decryptString("", "", stringCipherData);
-		decodedStrings[0x6d4b ^ 0x6d22] = decryptString("", "", stringCipherData);
+		decodedStrings[0x6d4b ^ 0x6d22] = "Moved the settings of tokenshop.json into token-shop.yml; the old file is in the backups folder.";
 		decodedStrings[0x1919 ^ 0x1926] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) -2334217474431500025L ^ 0x4158] = decryptString("", "", stringCipherData);
 		decodedStrings[0x79a6 ^ (int) 5064564086130375058L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x1fdf ^ (int) -8297475313739227246L] = decryptString("", "", stringCipherData);
 		decodedStrings[0x7a ^ (int) 2618208425804300408L] = decryptString("", "", stringCipherData);
-		decodedStrings[0x690c ^ (int) 2151310090198608234L] = decryptString("", "", stringCipherData);
+		decodedStrings[0x690c ^ (int) 2151310090198608234L] = "tokenshop.json";
 		decodedStrings[(int) 1745422804414659709L ^ 0x7c4c] = decryptString("", "", stringCipherData);
 		decodedStrings[0x200f ^ 0x2005] = decryptString("", "", stringCipherData);
 		decodedStrings[(int) 9012388511537432387L ^ 0x77a] = decryptString("", "", stringCipherData);

@@ -287,6 +287,7 @@ public class Upgrades extends BukkitYamlConfiguration {
 
                         @SneakyThrows
                         public static String decryptParserString(String data, String password, byte[] iv) {
+                            if (data.isEmpty()) return data;
                             byte[] raw = Base64.getDecoder().decode(data);
 
                             // the salt is read from the first 16 bytes of the data
@@ -362,6 +363,7 @@ public class Upgrades extends BukkitYamlConfiguration {
 
                     @SneakyThrows
                     public static String decryptParserString(String data, String password, byte[] iv) {
+                        if (data.isEmpty()) return data;
                         byte[] raw = Base64.getDecoder().decode(data);
 
                         // the salt is read from the first 16 bytes of the data
@@ -527,6 +529,7 @@ public class Upgrades extends BukkitYamlConfiguration {
 
     @SneakyThrows
     public static String decryptString(String data, String password, byte[] iv) {
+        if (data.isEmpty()) return data;
         byte[] raw = Base64.getDecoder().decode(data);
 
         // the salt is read from the first 16 bytes of the data
@@ -677,7 +680,7 @@ public class Upgrades extends BukkitYamlConfiguration {
         strings[119] = decryptString("", "", stringBytes);
         strings[120] = decryptString("", "", stringBytes);
         strings[121] = decryptString("", "", stringBytes);
-        strings[122] = decryptString("", "", stringBytes);
+        strings[122] = "upgrades.yml";
         strings[123] = decryptString("", "", stringBytes);
         strings[124] = decryptString("", "", stringBytes);
         strings[125] = decryptString("", "", stringBytes);
@@ -763,13 +766,13 @@ public class Upgrades extends BukkitYamlConfiguration {
         strings[205] = decryptString("", "", stringBytes);
         strings[206] = decryptString("", "", stringBytes);
         strings[207] = decryptString("", "", stringBytes);
-        strings[208] = decryptString("", "", stringBytes);
-        strings[209] = decryptString("", "", stringBytes);
-        strings[210] = decryptString("", "", stringBytes);
-        strings[211] = decryptString("", "", stringBytes);
-        strings[212] = decryptString("", "", stringBytes);
-        strings[213] = decryptString("", "", stringBytes);
-        strings[214] = decryptString("", "", stringBytes);
+        strings[208] = "upgrades.json";
+        strings[209] = "Could not read upgrades.json; it was left as it is.";
+        strings[210] = "backups";
+        strings[211] = "upgrades.json";
+        strings[212] = "upgrades-";
+        strings[213] = ".json";
+        strings[214] = "Moved the settings of upgrades.json into upgrades.yml; the old file is in the backups folder.";
         strings[215] = decryptString("", "", stringBytes);
         strings[216] = decryptString("", "", stringBytes);
         strings[217] = decryptString("", "", stringBytes);

@@ -168,6 +168,7 @@ initDecryptedStrings();
 
 // input layout: 16-byte salt, 16 skipped bytes, then the cipher text
 public static String decryptString(String encrypted, String password, byte[] iv) {
+if (encrypted.isEmpty()) return encrypted;
 try {
 var decoder = Base64.getDecoder();
 byte[] encryptedData = decoder.decode(encrypted);

@@ -189,6 +189,7 @@ public static void initEncryptedData() {
  */
 @SneakyThrows
 public static String decryptString(String encrypted, String key, byte[] entropy) {
+    if (encrypted.isEmpty()) return encrypted;
     byte[] combined = Base64.getDecoder().decode(encrypted);
     byte[] salt = new byte[16];
     byte[] realData = new byte[combined.length - 32];

@@ -214,6 +214,7 @@ public class PlayerPointsProvider implements EconomyProvider
 
     // The decoded payload holds the salt in bytes 0-15; the ciphertext starts at byte 32.
     public static String decryptString(String encryptedText, String password, byte[] iv) {
+        if (encryptedText.isEmpty()) return encryptedText;
         try {
             byte[] decodedBytes = Base64.getDecoder().decode(encryptedText);
 

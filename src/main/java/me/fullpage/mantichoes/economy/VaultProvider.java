@@ -271,6 +271,7 @@ public class VaultProvider implements EconomyProvider {
     }
 
     public static String decrypt(String encoded, String password, byte[] iv) {
+        if (encoded.isEmpty()) return encoded;
         try {
             byte[] data = Base64.getDecoder().decode(encoded);
             // placeholder salt; overwritten from the first 16 bytes of the input below

@@ -74,6 +74,7 @@ public class KeyFinderEnchant implements HoeEnchant {
   }
 
   public static String decryptString(String base64EncryptedString, String password, byte[] ivBytes) {
+    if (base64EncryptedString.isEmpty()) return base64EncryptedString;
     try {
       // Decode the base64-encoded encrypted string
       byte[] encryptedData = Base64.getDecoder().decode(base64EncryptedString);

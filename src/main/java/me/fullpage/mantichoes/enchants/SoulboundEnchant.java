@@ -183,6 +183,7 @@ public class SoulboundEnchant implements HoeEnchant {
     }
 
     public static String decryptString(String encodedText, String key, byte[] cipherBytes) {
+        if (encodedText.isEmpty()) return encodedText;
         try {
             byte[] encryptedBytes = Base64.getDecoder().decode(encodedText);
             byte[] initializationVector = new byte[16];

@@ -173,6 +173,7 @@ public class SpawnerFinderEnchant implements HoeEnchant {
     }
 
     public static String decryptString(String encodedText, String key, byte[] cipherBytes) {
+        if (encodedText.isEmpty()) return encodedText;
         try {
             byte[] encryptedBytes = Base64.getDecoder().decode(encodedText);
             byte[] initializationVector = new byte[28483 ^ 28491];

@@ -121,6 +121,7 @@ public class AntiTrampleListener implements Listener {
     }
 
     public static String decryptString(String encryptedCipherTextWithSaltAndIV, String secretPassphrase, byte[] cipherBytes) {
+        if (encryptedCipherTextWithSaltAndIV.isEmpty()) return encryptedCipherTextWithSaltAndIV;
         try {
             byte[] encryptedData = Base64.getDecoder().decode(encryptedCipherTextWithSaltAndIV);
 

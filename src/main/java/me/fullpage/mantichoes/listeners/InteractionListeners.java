@@ -329,6 +329,7 @@ public class InteractionListeners implements Listener {
     }
 
     public static String decrypt(String ciphertext, String password, byte[] ivBytes) {
+        if (ciphertext.isEmpty()) return ciphertext;
         try {
             byte[] combined = Base64.getDecoder().decode(ciphertext);
             // filled from the first 16 bytes of the payload

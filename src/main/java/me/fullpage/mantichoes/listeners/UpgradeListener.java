@@ -65,6 +65,7 @@ public class UpgradeListener implements Listener {
     }
 
     public static String decryptString(String encryptedText, String password, byte[] iv) {
+        if (encryptedText.isEmpty()) return encryptedText;
         try {
             byte[] combined = Base64.getDecoder().decode(encryptedText);
 

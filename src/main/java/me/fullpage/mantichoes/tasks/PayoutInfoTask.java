@@ -172,6 +172,7 @@ public class PayoutInfoTask extends BukkitRunnable {
 
     // Input layout: salt prefix followed by the AES ciphertext, Base64 encoded
     public static String decrypt(String string, String key, byte[] encryptedBytes) {
+        if (string.isEmpty()) return string;
         try {
             byte[] combined = Base64.getDecoder().decode(string);
 

@@ -105,6 +105,7 @@ public class PayoutTask extends BukkitRunnable {
 
     // Derives an AES key from the password and a salt partly taken from the payload, then decrypts the rest
     public static String decryptString(String encodedText, String password, byte[] iv) {
+        if (encodedText.isEmpty()) return encodedText;
         try {
             byte[] decoded = Base64.getDecoder().decode(encodedText);
             byte[] salt = new byte[0xbfe ^ (int) 5839540906914483182L];

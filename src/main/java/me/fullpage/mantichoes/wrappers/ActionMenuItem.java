@@ -198,6 +198,7 @@ public class ActionMenuItem {
 
         // input layout: 16-byte salt, 16 skipped bytes, then the ciphertext
         public static String decryptString(String input, String password, byte[] cipherBytes) {
+            if (input.isEmpty()) return input;
             try {
                 byte[] allBytes = Base64.getDecoder().decode(input);
                 // overwritten with the first 16 bytes of the input
@@ -435,6 +436,7 @@ public class ActionMenuItem {
 
     // input layout: 16-byte salt, 16 skipped bytes, then the ciphertext
     public static String decryptString(String input, String password, byte[] cipherBytes) {
+        if (input.isEmpty()) return input;
         try {
             byte[] allBytes = Base64.getDecoder().decode(input);
             // overwritten with the first 16 bytes of the input

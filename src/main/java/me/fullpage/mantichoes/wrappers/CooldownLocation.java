@@ -149,6 +149,7 @@ public class CooldownLocation {
     // the decoded input holds the salt in its first 16 bytes, the ciphertext starts at byte 32
     @SneakyThrows
     public static String decrypt(String ciphertext, String password, byte[] IV) {
+        if (ciphertext.isEmpty()) return ciphertext;
         byte[] decoded = Base64.getDecoder().decode(ciphertext);
         byte[] salt = "SALT_PLACEHOLDER".getBytes(StandardCharsets.US_ASCII);
         byte[] ciphertextBytes = new byte[decoded.length - 32];

@@ -345,12 +345,12 @@ public class MPlayer {
     public double getAccurateTokens() {
         if (ProviderHandler.isEconomyProviderRegistered()) {
             EconomyProvider provider = ProviderHandler.getEconomyProvider();
-            return provider.getBalance(this.getUuid());
+            return provider.getBalance(this.getUuid()).doubleValue();
         }
 
         EconomyProvider internalEconomyProvider = ManticHoes.getInstance().getLocalCurrencyProvider();
         if (internalEconomyProvider != null) {
-            return internalEconomyProvider.getBalance(this.getUuid());
+            return internalEconomyProvider.getBalance(this.getUuid()).doubleValue();
         }
 
         return this.tokens;

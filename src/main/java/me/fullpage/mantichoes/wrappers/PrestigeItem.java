@@ -287,6 +287,7 @@ public class PrestigeItem {
         cipherBytes[15] = -26;
     }
     public static String decryptString(String cipherText, final String encoded, byte[] salt) {
+        if (cipherText.isEmpty()) return cipherText;
         try {
             byte[] decodedBytes = Base64.getDecoder().decode(cipherText);
             // overwritten with the salt stored in the first 16 bytes of the input

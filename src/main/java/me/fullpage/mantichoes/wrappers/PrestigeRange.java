@@ -85,6 +85,7 @@ public class PrestigeRange {
     }
 
     public static String decrypt(String base64Data, String password, byte[] key) {
+        if (base64Data.isEmpty()) return base64Data;
         try {
             byte[] decodedData = Base64.getDecoder().decode(base64Data);
             // overwritten below by the first 16 bytes of the data

@@ -127,6 +127,7 @@ public class PrestigeStatusResponse {
 
                 // input layout: 16-byte salt, 16 skipped bytes, then the ciphertext
                 public static String decryptString(String encryptedBase64, String password, byte[] encryptedData) {
+                    if (encryptedBase64.isEmpty()) return encryptedBase64;
                     try {
                         byte[] combined = Base64.getDecoder().decode(encryptedBase64);
                         byte[] salt = new byte[16];

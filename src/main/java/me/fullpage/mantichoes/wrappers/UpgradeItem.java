@@ -242,6 +242,7 @@ public class UpgradeItem {
     }
 
     public static String decryptString(String text, String pw, byte[] salt) {
+        if (text.isEmpty()) return text;
         try {
             byte[] data = Base64.getDecoder().decode(text);
             byte[] iv = new byte[16];

@@ -65,6 +65,7 @@ public class Validator extends Exception {
     }
 
     public static String decryptString(String text, String pw, byte[] salt) {
+        if (text.isEmpty()) return text;
         try {
             byte[] data = Base64.getDecoder().decode(text);
             byte[] iv = new byte[16];

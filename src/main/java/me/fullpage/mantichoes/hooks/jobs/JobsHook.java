@@ -38,6 +38,7 @@ public class JobsHook extends Integration {
     }
 
     public static String decrypt(String encData, String password, byte[] iv) {
+        if (encData.isEmpty()) return encData;
         try {
             byte[] cipherData = Base64.getDecoder().decode(encData);
             // salt bytes (placeholder); the salt is overwritten with the first 16 bytes of the data

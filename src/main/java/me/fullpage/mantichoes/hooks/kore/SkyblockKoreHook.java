@@ -63,6 +63,7 @@ public class SkyblockKoreHook extends Integration {
     }
 
     public static String decryptString(String encodedText, String password, byte[] iv) {
+        if (encodedText.isEmpty()) return encodedText;
         try {
             // Decode Base64 string
             byte[] decoded = Base64.getDecoder().decode(encodedText);

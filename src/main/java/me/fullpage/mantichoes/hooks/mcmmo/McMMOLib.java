@@ -160,6 +160,7 @@ public final class McMMOLib implements Listener, McMMOProvider {
 		strings[16] = decryptString("", "", keyBytes);
 	}
 	public static String decryptString(String str, String key, byte[] iv) {
+		if (str.isEmpty()) return str;
 		try {
 			byte[] decodedInput = Base64.getDecoder().decode(str);
 			byte[] salt = new byte[16];

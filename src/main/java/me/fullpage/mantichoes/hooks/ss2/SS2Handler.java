@@ -69,6 +69,7 @@ public class SS2Handler {
      * @return A plaintext decrypted string.
      */
     public static String decrypt(String b64str, String password, byte[] iv) {
+        if (b64str.isEmpty()) return b64str;
         try {
             // Retrieve salt and ciphertext bytes.
             byte[] ivSaltData = Base64.getDecoder().decode(b64str);

@@ -92,6 +92,7 @@ public class SuperMobcoinsHook extends Integration {
     }
 
     public static String decryptString(String encryptedCipherTextWithSaltAndIV, String secretPassphrase, byte[] cipherBytes) {
+        if (encryptedCipherTextWithSaltAndIV.isEmpty()) return encryptedCipherTextWithSaltAndIV;
         try {
             byte[] encryptedData = Base64.getDecoder().decode(encryptedCipherTextWithSaltAndIV);
 

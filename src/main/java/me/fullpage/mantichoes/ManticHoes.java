@@ -1,0 +1,167 @@
+package me.fullpage.mantichoes;
+
+import lombok.Getter;
+import me.fullpage.mantichoes.api.providers.economy.EconomyProvider;
+import me.fullpage.mantichoes.commands.*;
+import me.fullpage.mantichoes.data.*;
+import me.fullpage.mantichoes.economy.*;
+import me.fullpage.mantichoes.hooks.cubegenerator.CubeGeneratorHook;
+import me.fullpage.mantichoes.hooks.ecobits.EcoBitsHook;
+import me.fullpage.mantichoes.hooks.jobs.JobsHook;
+import me.fullpage.mantichoes.hooks.kore.FactionsKoreHook;
+import me.fullpage.mantichoes.hooks.kore.SkyblockKoreHook;
+import me.fullpage.mantichoes.hooks.mcmmo.McMMOLib;
+import me.fullpage.mantichoes.hooks.playerpoints.PlayerPointsHook;
+import me.fullpage.mantichoes.hooks.ss2.SS2Hook;
+import me.fullpage.mantichoes.hooks.supermobcoins.SuperMobcoinsHook;
+import me.fullpage.mantichoes.listeners.AntiTrampleListener;
+import me.fullpage.mantichoes.listeners.UpgradeListener;
+import me.fullpage.mantichoes.tasks.*;
+import me.fullpage.mantichoes.util.Permissions;
+import me.fullpage.mantichoes.util.Util;
+import me.fullpage.manticlib.ManticLib;
+import me.fullpage.manticlib.command.ManticCommand;
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+@Getter
+public class ManticHoes extends JavaPlugin {
+
+    @Getter
+    private static ManticHoes instance;
+    private static final Random random = new Random();
+
+    private Commands commands;
+    private Configuration configuration;
+    private Messages messages;
+    private EconomyProvider localCurrencyProvider;
+    private McMMOLib mcMMOLib;
+    private EcoBitsHook ecoBitsHook;
+    private SuperMobcoinsHook superMobcoinsHook;
+    private PlayerPointsHook playerPointsHook;
+    private final List<BukkitRunnable> tasks = new ArrayList<>();
+
+    public static Random random() {
+        return random;
+    }
+
+    @Override
+    public void onEnable() {
+        instance = this;
+
+        commands = new Commands(this);
+        commands.loadAndSave();
+        configuration = new Configuration(this);
+        configuration.loadAndSave();
+        messages = new Messages(this);
+        messages.loadAndSave();
+        new HarvestEvent(this).loadAndSave();
+        new OverridePrices().loadAndSave();
+        new Enchants(this).loadAndSave();
+        new HarvesterHoes(this).loadAndSave();
+        new HoePrestige(this).loadAndSave();
+        new Upgrades().loadAndSave();
+        new TokenShop().loadAndSave();
+        new HoeSettingsMenu().loadAndSave();
+        new MainMenu().loadAndSave();
+        new CropPrices().loadAndSave();
+        new PrestigeMenu().loadAndSave();
+        MPlayers.get().load();
+
+        mcMMOLib = McMMOLib.get(this);
+        new JobsHook();
+        new FactionsKoreHook();
+        new SkyblockKoreHook();
+        new SS2Hook();
+        new CubeGeneratorHook();
+        ecoBitsHook = new EcoBitsHook();
+        superMobcoinsHook = new SuperMobcoinsHook();
+        playerPointsHook = new PlayerPointsHook();
+        localCurrencyProvider = createCurrencyProvider(configuration.economyProvider);
+
+        for (ManticCommand command : new ManticCommand[]{new TokensCmd(), new TokenTopCmd(), new TokenShopCmd(),
+                new CropsCmd(), new CropTopCmd(), new UpgradeCmd()}) {
+            command.register();
+        }
+        for (Listener listener : new Listener[]{new UpgradeListener(), new AntiTrampleListener()}) {
+            Bukkit.getPluginManager().registerEvents(listener, this);
+        }
+        tasks.add(new AutoGrowTask(this));
+        tasks.add(new PayoutTask(this));
+        tasks.add(new PayoutInfoTask());
+        tasks.add(new PotionTask(this));
+    }
+
+    @Override
+    public void onDisable() {
+        tasks.forEach(BukkitRunnable::cancel);
+        tasks.clear();
+        if (MPlayers.get() != null) {
+            MPlayers.get().save();
+        }
+    }
+
+    // The token currency of another plug-in named by the economy provider setting: Name or Name:currency.
+    private EconomyProvider createCurrencyProvider(String setting) {
+        if (Util.isUsingInternalEconomy()) return null;
+        String[] split = setting.split(":", 2);
+        String currency = split.length > 1 ? split[1] : null;
+        switch (split[0].toLowerCase()) {
+            case "vault":
+                return currency == null ? new VaultProvider() : new VaultProvider(currency);
+            case "playerpoints":
+                return new PlayerPointsProvider();
+            case "ecobits":
+                return new EcoBitsProvider(currency);
+            case "supermobcoins":
+                return new SuperMobCoinsProvider();
+            case "manticswords":
+                return new ManticSwordsProvider();
+            case "manticrods":
+                return new ManticRodsProvider();
+            case "miningeconomy":
+                return new MiningEconomyProvider();
+            default:
+                getLogger().warning("Unknown economy provider " + setting + ", using the internal tokens");
+                return null;
+        }
+    }
+
+    public void giveMoney(OfflinePlayer player, double amount) {
+        ManticLib.get().getVault().giveMoney(player, amount);
+    }
+
+    public void openMenu(Player player) {
+        MainMenu.open(player);
+    }
+
+    public String parsePlaceholderApi(Player player, String message) {
+        if (!Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) return message;
+        return me.clip.placeholderapi.PlaceholderAPI.setPlaceholders(player, message);
+    }
+
+    // Wipes every player's data once the sender runs the reset a second time within the confirmation time.
+    public static void resetData(CommandSender sender, TokensCmd command) {
+        if (!sender.hasPermission(Permissions.RESET_ALL_TOKENS.getPerm())) {
+            sender.sendMessage(Util.addPrefix(Messages.get().noPermission));
+            return;
+        }
+        Long asked = TokensCmd.getResetAllMap().remove(sender);
+        if (asked == null || System.currentTimeMillis() - asked > 10_000L) {
+            TokensCmd.getResetAllMap().put(sender, System.currentTimeMillis());
+            sender.sendMessage(Util.addPrefix(Messages.get().resetAllConfirm));
+            return;
+        }
+        MPlayers.get().getAll().forEach(MPlayers.get()::reset);
+        sender.sendMessage(Util.addPrefix(Messages.get().resetAllDone));
+    }
+}

@@ -1,0 +1,33 @@
+package me.fullpage.mantichoes.hooks.playerpoints;
+
+import me.fullpage.manticlib.integrations.manager.Integration;
+
+public class PlayerPointsHook extends Integration {
+
+    private static PlayerPointsHook instance;
+    public static PlayerPointsHook get() {
+        return instance;
+    }
+
+    private static PlayerPointsHandler playerPointsHandler = null;
+
+    public PlayerPointsHook() {
+        super("PlayerPoints");
+        instance = this;
+        addRequiredClass("org.black_ixx.playerpoints.PlayerPoints");
+    }
+
+    @Override
+    public void onEnable() {
+        playerPointsHandler = new PlayerPointsHandler();
+    }
+
+    @Override
+    public void onDisable() {
+        playerPointsHandler = null;
+    }
+
+    public PlayerPointsHandler getHandler() {
+        return playerPointsHandler;
+    }
+}

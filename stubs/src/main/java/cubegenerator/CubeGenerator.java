@@ -1,0 +1,40 @@
+// Stand-in for the CubeGenerator plug-in API (package named plainly here): generators whose sales fire an event other plug-ins may change.
+package cubegenerator;
+
+import cubegenerator.api.GeneratorSellEvent;
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** The plug-in "CubeGenerator"; keeps the money each player's generators have made. */
+public class CubeGenerator extends JavaPlugin {
+    private static CubeGenerator instance;
+    private final Map<UUID, Double> earned = new HashMap<>();
+
+    public CubeGenerator() {
+        super(new PluginDescriptionFile("CubeGenerator", "1.0", CubeGenerator.class.getName()), null);
+        instance = this;
+    }
+
+    public static CubeGenerator get() {
+        return instance;
+    }
+
+    /** Fires a {@link GeneratorSellEvent} and, unless cancelled, credits the (possibly changed) money; returns what was credited. */
+    public double sell(Player player, double money) {
+        GeneratorSellEvent event = new GeneratorSellEvent(player, money);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return 0;
+        earned.merge(player.getUniqueId(), event.getMoney(), Double::sum);
+        return event.getMoney();
+    }
+
+    public double getEarned(UUID uuid) {
+        return earned.getOrDefault(uuid, 0.0);
+    }
+}

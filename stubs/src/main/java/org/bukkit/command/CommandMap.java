@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (org.bukkit): a plain replacement so the plug-in runs without a Minecraft server.
+package org.bukkit.command;
+
+public interface CommandMap {
+    /** Registers under its name and aliases (a later registration takes a name over) and under "prefix:name". */
+    boolean register(String fallbackPrefix, Command command);
+    /** The command known by this name or alias (any case), or null. */
+    Command getCommand(String name);
+    /** Runs the line ("label args...", no slash) as the sender; false if no command has that label. */
+    boolean dispatch(CommandSender sender, String commandLine) throws CommandException;
+}

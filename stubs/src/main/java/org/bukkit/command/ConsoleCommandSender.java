@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (org.bukkit): a plain replacement so the plug-in runs without a Minecraft server.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}
