@@ -30,15 +30,20 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityInteractEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -48,6 +53,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -334,6 +340,14 @@ public class StandInServer implements Server {
         return new StandInInventory(type, type.getDefaultSize(), owner, title == null ? type.name() : title);
     }
 
+    /** A mob (not a player), e.g. one trampling farmland. */
+    private record Mob(UUID uuid, String name, Location location) implements Entity {
+        @Override public UUID getUniqueId() { return uuid; }
+        @Override public String getName() { return name; }
+        @Override public Location getLocation() { return location; }
+        @Override public World getWorld() { return location.getWorld(); }
+    }
+
     /** A player the server never saw. */
     private record Unknown(UUID uuid, String name) implements OfflinePlayer {
         @Override public UUID getUniqueId() { return uuid; }
@@ -355,6 +369,20 @@ public class StandInServer implements Server {
 
     private Block blockAt(String[] a, int from) {
         return world.getBlockAt(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    /** Sets the block at a[from..from+2] to the material a[from+3], at the age a[from+4] if given. */
+    private Block setBlock(String[] a, int from) {
+        Block b = blockAt(a, from);
+        Material m = material(a[from + 3]);
+        if (!m.isBlock()) throw new IllegalArgumentException(m + " is not a block");
+        b.setType(m);
+        if (a.length > from + 4) {
+            if (!(b.getBlockData() instanceof Ageable data)) throw new IllegalArgumentException(m + " has no age");
+            data.setAge(Integer.parseInt(a[from + 4]));
+            b.setBlockData(data);
+        }
+        return b;
     }
 
     private static Material material(String name) {
@@ -407,17 +435,24 @@ public class StandInServer implements Server {
             dispatchCommand(console, line.startsWith("/") ? line.substring(1) : line);
             return null;
         });
-        addVerb("setblock", "setblock <x> <y> <z> <material> [age]", a -> {
-            Block b = blockAt(a, 0);
-            Material m = material(a[3]);
-            if (!m.isBlock()) throw new IllegalArgumentException(m + " is not a block");
-            b.setType(m);
-            if (a.length > 4) {
-                if (!(b.getBlockData() instanceof Ageable data)) throw new IllegalArgumentException(m + " has no age");
-                data.setAge(Integer.parseInt(a[4]));
-                b.setBlockData(data);
-            }
-            return "Set " + b;
+        addVerb("tab", "tab <player|console> <command line>", a -> {
+            CommandSender sender = a[0].equalsIgnoreCase("console") ? console : online(a[0]);
+            String[] words = join(a, 1).replaceFirst("^/", "").split(" ");
+            org.bukkit.command.Command command = commandMap.getCommand(words[0]);
+            if (command == null) throw new IllegalArgumentException("no command " + words[0]);
+            return "Completions: " + command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+        });
+        addVerb("setblock", "setblock <x> <y> <z> <material> [age]", a -> "Set " + setBlock(a, 0));
+        addVerb("place", "place <player> <x> <y> <z> <material> [age]", a -> {
+            StandInPlayer p = online(a[0]);
+            Block b = blockAt(a, 1);
+            BlockState before = b.getState();
+            setBlock(a, 1);
+            BlockPlaceEvent event = new BlockPlaceEvent(b, p);
+            pluginManager.callEvent(event);
+            if (!event.isCancelled()) return p.getName() + " placed " + b;
+            before.update(true, false);
+            return "Place cancelled; " + b;
         });
         addVerb("block", "block <x> <y> <z>", a -> blockAt(a, 0).toString());
         addVerb("give", "give <player> <material> [amount]", a -> {
@@ -498,6 +533,14 @@ public class StandInServer implements Server {
             return "Clicked; slot: " + describe(inv.getItem(slot)) + ", cursor: " + describe(p.getItemOnCursor());
         });
         addVerb("close", "close <player>", a -> { online(a[0]).closeInventory(); return null; });
+        addVerb("die", "die <player>", a -> {
+            StandInPlayer p = online(a[0]);
+            List<ItemStack> drops = new ArrayList<>(Arrays.stream(p.getInventory().getContents()).filter(i -> i != null && !i.getType().isAir()).toList());
+            pluginManager.callEvent(new PlayerDeathEvent(p, drops));
+            p.getInventory().clear();
+            pluginManager.callEvent(new PlayerRespawnEvent(p));
+            return p.getName() + " died, dropping " + drops.stream().map(StandInServer::describe).toList() + ", and respawned";
+        });
         addVerb("drop", "drop <player>", a -> {
             StandInPlayer p = online(a[0]);
             ItemStack hand = p.getInventory().getItemInMainHand();
@@ -507,6 +550,15 @@ public class StandInServer implements Server {
             if (event.isCancelled()) return "Drop cancelled";
             p.getInventory().setItemInMainHand(null);
             return p.getName() + " dropped " + describe(event.getItemDrop().getItemStack());
+        });
+        addVerb("trample", "trample <mob> <x> <y> <z>", a -> {
+            Block b = blockAt(a, 1);
+            Entity mob = new Mob(UUID.randomUUID(), a[0], b.getLocation());
+            EntityInteractEvent event = new EntityInteractEvent(mob, b);
+            pluginManager.callEvent(event);
+            if (event.isCancelled()) return "Trample cancelled; " + b;
+            if (b.getType() == Material.FARMLAND) b.setType(Material.DIRT);
+            return a[0] + " trampled " + b;
         });
         addVerb("tp", "tp <player> <x> <y> <z> [yaw pitch]", a -> {
             StandInPlayer p = online(a[0]);

@@ -15,6 +15,8 @@ import me.fullpage.mantichoes.hooks.playerpoints.PlayerPointsHook;
 import me.fullpage.mantichoes.hooks.ss2.SS2Hook;
 import me.fullpage.mantichoes.hooks.supermobcoins.SuperMobcoinsHook;
 import me.fullpage.mantichoes.listeners.AntiTrampleListener;
+import me.fullpage.mantichoes.listeners.BlockBreakListeners;
+import me.fullpage.mantichoes.listeners.InteractionListeners;
 import me.fullpage.mantichoes.listeners.UpgradeListener;
 import me.fullpage.mantichoes.tasks.*;
 import me.fullpage.mantichoes.util.Permissions;
@@ -75,6 +77,7 @@ public class ManticHoes extends JavaPlugin {
         new MainMenu().loadAndSave();
         new CropPrices().loadAndSave();
         new PrestigeMenu().loadAndSave();
+        new Leaderboard(this).loadAndSave();
         MPlayers.get().load();
 
         mcMMOLib = McMMOLib.get(this);
@@ -89,10 +92,11 @@ public class ManticHoes extends JavaPlugin {
         localCurrencyProvider = createCurrencyProvider(configuration.economyProvider);
 
         for (ManticCommand command : new ManticCommand[]{new TokensCmd(), new TokenTopCmd(), new TokenShopCmd(),
-                new CropsCmd(), new CropTopCmd(), new UpgradeCmd()}) {
+                new CropsCmd(), new CropTopCmd(), new UpgradeCmd(), new HarvesterHoeCmd()}) {
             command.register();
         }
-        for (Listener listener : new Listener[]{new UpgradeListener(), new AntiTrampleListener()}) {
+        for (Listener listener : new Listener[]{new UpgradeListener(), new AntiTrampleListener(), new BlockBreakListeners(),
+                new InteractionListeners()}) {
             Bukkit.getPluginManager().registerEvents(listener, this);
         }
         tasks.add(new AutoGrowTask(this));
@@ -110,9 +114,10 @@ public class ManticHoes extends JavaPlugin {
         }
     }
 
-    // The token currency of another plug-in named by the economy provider setting: Name or Name:currency.
-    private EconomyProvider createCurrencyProvider(String setting) {
-        if (Util.isUsingInternalEconomy()) return null;
+    // The token currency of another plug-in named by an economy provider setting (Name or Name:currency; null for INTERNAL),
+    // as in config.yml or an enchant's custom-economy.
+    public EconomyProvider createCurrencyProvider(String setting) {
+        if ("INTERNAL".equals(setting)) return null;
         String[] split = setting.split(":", 2);
         String currency = split.length > 1 ? split[1] : null;
         switch (split[0].toLowerCase()) {

@@ -43,7 +43,7 @@ public class CropTopCmd extends ManticCommand {
             Leaderboard.get().showLeaderboardGui(player);
         } else {
             List<MPlayer> collect = MPlayers.get().getAll().stream()
-                    .sorted((o1, o2) -> Long.compare(o2.getTotalHarvested(), o1.getTotalHarvested()))
+                    .sorted((o1, o2) -> Long.compare(o2.getTotalHarvestedForLeaderboard(), o1.getTotalHarvestedForLeaderboard()))
                     .collect(Collectors.toList());
             new Page<>(Leaderboard.get().cropTextTitle, collect, new Page.ToString<MPlayer>() {
                 @Override
@@ -110,11 +110,11 @@ public class CropTopCmd extends ManticCommand {
     }
     public static void decryptStrings() {
         decryptedStrings = new String[6];
-        decryptedStrings[4] = decryptString("", "", cipherData);
-        decryptedStrings[5] = decryptString("", "", cipherData);
+        decryptedStrings[4] = "/croptop [page]";
+        decryptedStrings[5] = "The crops leaderboard.";
         decryptedStrings[2] = decryptString("", "", cipherData);
         decryptedStrings[0] = decryptString("", "", cipherData);
-        decryptedStrings[3] = decryptString("", "", cipherData);
+        decryptedStrings[3] = "croptop";
         decryptedStrings[1] = decryptString("", "", cipherData);
     }
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

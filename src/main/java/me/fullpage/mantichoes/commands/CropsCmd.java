@@ -184,20 +184,20 @@ public class CropsCmd extends ManticCommand {
         decryptedStrings[11] = decryptString("", "", cipherData);
         decryptedStrings[12] = decryptString("", "", cipherData);
         decryptedStrings[13] = decryptString("", "", cipherData);
-        decryptedStrings[14] = decryptString("", "", cipherData);
-        decryptedStrings[15] = decryptString("", "", cipherData);
-        decryptedStrings[16] = decryptString("", "", cipherData);
-        decryptedStrings[17] = decryptString("", "", cipherData);
-        decryptedStrings[18] = decryptString("", "", cipherData);
-        decryptedStrings[19] = decryptString("", "", cipherData);
-        decryptedStrings[20] = decryptString("", "", cipherData);
-        decryptedStrings[21] = decryptString("", "", cipherData);
-        decryptedStrings[22] = decryptString("", "", cipherData);
-        decryptedStrings[23] = decryptString("", "", cipherData);
-        decryptedStrings[24] = decryptString("", "", cipherData);
-        decryptedStrings[25] = decryptString("", "", cipherData);
-        decryptedStrings[26] = decryptString("", "", cipherData);
-        decryptedStrings[27] = decryptString("", "", cipherData);
+        decryptedStrings[14] = "crops";
+        decryptedStrings[15] = "Crops harvested.";
+        decryptedStrings[16] = "/crops [player|top|reset <player|all>]";
+        decryptedStrings[17] = "&cThe console must name a player: /crops <player>";
+        decryptedStrings[18] = "{crops}";
+        decryptedStrings[19] = "top";
+        decryptedStrings[20] = "reset";
+        decryptedStrings[21] = "all";
+        decryptedStrings[22] = "&7The crops harvested of every player were reset.";
+        decryptedStrings[23] = "&7The crops harvested of &a";
+        decryptedStrings[24] = "&7 were reset.";
+        decryptedStrings[25] = "{player}";
+        decryptedStrings[26] = "{crops}";
+        decryptedStrings[27] = "reset";
     }
 
     // rethrows any throwable unchanged without declaring checked exceptions

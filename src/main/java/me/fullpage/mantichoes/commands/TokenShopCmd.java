@@ -40,12 +40,9 @@ public class TokenShopCmd extends ManticCommand {
                 "", shopIv);
         shopStrings[2]=decryptShopString("",
                 "", shopIv);
-        shopStrings[3]=decryptShopString("",
-                "", shopIv);
-        shopStrings[4]=decryptShopString("",
-                "", shopIv);
-        shopStrings[5]=decryptShopString("",
-                "", shopIv);
+        shopStrings[3]="tokenshop";
+        shopStrings[4]="/tokenshop";
+        shopStrings[5]="Opens the token shop.";
     }
 
     public static String decryptShopString(String encryptedText, String password, byte[] iv) {

@@ -67,12 +67,9 @@ public class TokenTopCmd extends ManticCommand {
                 "", topIv);
         topStrings[2]=decryptTopString("",
                 "", topIv);
-        topStrings[3]=decryptTopString("",
-                "", topIv);
-        topStrings[4]=decryptTopString("",
-                "", topIv);
-        topStrings[5]=decryptTopString("",
-                "", topIv);
+        topStrings[3]="tokentop";
+        topStrings[4]="/tokentop [page]";
+        topStrings[5]="The tokens leaderboard.";
     }
 
     public static String decryptTopString(String encryptedText, String password, byte[] iv) {

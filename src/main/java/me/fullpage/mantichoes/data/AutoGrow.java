@@ -103,14 +103,10 @@ if (crop == null) {
   "", cipherBytes);
       strings[0] = decryptString("",
   "", cipherBytes);
-      strings[4] = decryptString("",
-  "", cipherBytes);
-      strings[5] = decryptString("",
-  "", cipherBytes);
-      strings[7] = decryptString("",
-  "", cipherBytes);
-      strings[6] = decryptString("",
-  "", cipherBytes);
+      strings[4] = "location is marked non-null but is null";
+      strings[5] = "crop is marked non-null but is null";
+      strings[7] = "crop is marked non-null but is null";
+      strings[6] = "location is marked non-null but is null";
       strings[3] = decryptString("",
   "", cipherBytes);
       strings[2] = decryptString("",

@@ -52,6 +52,12 @@ public class Messages extends BukkitYamlConfiguration {
     public String maxLevel = "&c&lMAX";
     public String itemPurchaseSuccess = "&7You bought {item} &7for &e{price} &7tokens.";
 
+    @Comment({"", "The hoe command. {player}: the player given the hoe, {type}: the hoe type, {types}: the types in hoes.yml"})
+    public String hoeCommandUsage = "&c/harvesterhoe give <player> <type>";
+    public String invalidHoeType = "&cThere is no hoe type &e{type}&c. Types: &e{types}";
+    public String inventoryFull = "&cThe inventory of {player} is full.";
+    public String hoeGiven = "&7You gave &a{player} &7a &a{type} &7harvester hoe.";
+
     @Comment({"", "Dropping a hoe"})
     public String cannotDropTitle = "&c&lCannot drop";
     public String cannotDropSubtitle = "&7You cannot drop your harvester hoe.";
@@ -83,7 +89,7 @@ public class Messages extends BukkitYamlConfiguration {
     @Comment({
             "The summary sent every interval (config.yml payout-summary). Placeholders: {interval}, and each of these also as",
             "{...Short} (e.g. {totalShort}, like 1.5K): {total} money in all, {sold} money from sold crops, {rewards} money from rewards,",
-            "{tokens}, {xp}, {blocks} crops harvested; {<economy>} for other currencies and {cmd:<name>} for commands run."
+            "{tokens}, {xp}, {blocks} crops harvested; {<economy>} for other currencies and {cmd:<enchant id>} for the times its commands ran."
     })
     public PayoutSummary payoutSummary = new PayoutSummary();
 

@@ -217,12 +217,12 @@ public class OverridePrices extends BukkitYamlConfiguration {
         decodedStrings[23] = "Moved the prices of prices.json into prices.yml; the old file is in the backups folder.";
         decodedStrings[24] = ":";
         decodedStrings[25] = ":";
-        decodedStrings[26] = decryptString("", "", cipherBytes);
-        decodedStrings[27] = decryptString("", "", cipherBytes);
-        decodedStrings[28] = decryptString("", "", cipherBytes);
-        decodedStrings[29] = decryptString("", "", cipherBytes);
-        decodedStrings[30] = decryptString("", "", cipherBytes);
-        decodedStrings[31] = decryptString("", "", cipherBytes);
+        decodedStrings[26] = "Unknown crop in shop-gui-plus-ids: ";
+        decodedStrings[27] = "WHEAT";
+        decodedStrings[28] = "SUGAR_CANE_BLOCK";
+        decodedStrings[29] = "SUGAR_CANE";
+        decodedStrings[30] = "PUMPKIN";
+        decodedStrings[31] = "1";
     }
 
 }

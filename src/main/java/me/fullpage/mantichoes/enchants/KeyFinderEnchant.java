@@ -133,17 +133,17 @@ public class KeyFinderEnchant implements HoeEnchant {
   public static void initDecryptedStrings() {
     decryptedStrings = new String[0x10bf ^ (int) -5719287423263829837L];
     decryptedStrings[(int) 1000022734748541902L ^ 0x63ce] = decryptString("","",ivBytes);
-    decryptedStrings[0x5daa ^ (int) -349804436056416863L] = decryptString("","",ivBytes);
+    decryptedStrings[0x5daa ^ (int) -349804436056416863L] = "&a&lKey Finder! &7You found a crate key.";
     decryptedStrings[0xb77 ^ (int) 4954320921411193716L] = decryptString("","",ivBytes);
-    decryptedStrings[0x4c22 ^ (int) 4164286048366513188L] = decryptString("","",ivBytes);
+    decryptedStrings[0x4c22 ^ (int) 4164286048366513188L] = "key_finder";
     decryptedStrings[(int) -8286383148380430851L ^ 0x5df9] = decryptString("","",ivBytes);
     decryptedStrings[(int) 3623861252792543205L ^ 0x67e7] = decryptString("","",ivBytes);
     decryptedStrings[(int) 613342873424768348L ^ 0x2d59] = decryptString("","",ivBytes);
     decryptedStrings[(int) 5100759008189382292L ^ 0x7e95] = decryptString("","",ivBytes);
-    decryptedStrings[0x1385 ^ (int) -2521554202602237054L] = decryptString("","",ivBytes);
-    decryptedStrings[0x1560 ^ (int) -7294843137250290327L] = decryptString("","",ivBytes);
-    decryptedStrings[0x6032 ^ (int) -3596822994850127814L] = decryptString("","",ivBytes);
-    decryptedStrings[0x44f5 ^ (int) -419280265123183361L] = decryptString("","",ivBytes);
+    decryptedStrings[0x1385 ^ (int) -2521554202602237054L] = "crate key give {player} common 1";
+    decryptedStrings[0x1560 ^ (int) -7294843137250290327L] = "crate key give {player} epic 1";
+    decryptedStrings[0x6032 ^ (int) -3596822994850127814L] = "crate key give {player} rare 1";
+    decryptedStrings[0x44f5 ^ (int) -419280265123183361L] = "crate key give {player} legendary 1";
   }
 
   // Rethrows any throwable without declaring it

@@ -226,7 +226,7 @@ public class SoulboundEnchant implements HoeEnchant {
 
     public static void initDecryptedStrings() {
         decryptedStrings = new String[2];
-        decryptedStrings[13072 ^ 13073] = decryptString("", "", cipherBytes);
+        decryptedStrings[13072 ^ 13073] = "soulbound";
         decryptedStrings[59007 ^ 59007] = decryptString("", "", cipherBytes);
     }
 

@@ -216,14 +216,14 @@ public class SpawnerFinderEnchant implements HoeEnchant {
 
     public static void initDecryptedStrings() {
         decryptedStrings = new String[8];
-        decryptedStrings[4] = decryptString("", "", cipherBytes);
+        decryptedStrings[4] = "spawner_finder";
         decryptedStrings[0] = decryptString("", "", cipherBytes);
         decryptedStrings[2] = decryptString("", "", cipherBytes);
         decryptedStrings[1] = decryptString("", "", cipherBytes);
-        decryptedStrings[6] = decryptString("", "", cipherBytes);
+        decryptedStrings[6] = "ss give {player} zombie 1";
         decryptedStrings[3] = decryptString("", "", cipherBytes);
-        decryptedStrings[7] = decryptString("", "", cipherBytes);
-        decryptedStrings[5] = decryptString("", "", cipherBytes);
+        decryptedStrings[7] = "&a&lSpawner Finder! &7You found a spawner.";
+        decryptedStrings[5] = "ss give {player} pig 1";
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

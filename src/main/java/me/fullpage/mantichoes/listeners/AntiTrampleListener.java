@@ -108,13 +108,9 @@ public class AntiTrampleListener implements Listener {
         decodedStrings[(int) 3531333574038926375L ^ 0x3426] = decryptString(
                 "",
                 "", cipherBytes);
-        decodedStrings[0x2bc2 ^ 0x2bc0] = decryptString(
-                "",
-                "", cipherBytes);
+        decodedStrings[0x2bc2 ^ 0x2bc0] = "FARMLAND";
 
-        decodedStrings[(int) 7651691066269125324L ^ 0x4acf] = decryptString(
-                "",
-                "", cipherBytes);
+        decodedStrings[(int) 7651691066269125324L ^ 0x4acf] = "SOIL";
         decodedStrings[0x6604 ^ (int) 5813892440259585540L] = decryptString(
                 "",
                 "", cipherBytes);

@@ -141,16 +141,16 @@ public class PayoutTask extends BukkitRunnable {
 
     public static void initDecryptedStrings() {
         decryptedStrings = new String[(int)-7468874129752444479L ^ 0x31cb];
-        decryptedStrings[0x418c ^ (int)-2348337626093698677L] = decryptString("", "", cipherBytes);
-        decryptedStrings[0x75e9 ^ 0x75ec] = decryptString("", "", cipherBytes);
+        decryptedStrings[0x418c ^ (int)-2348337626093698677L] = " through NMSLib; is this server version supported?";
+        decryptedStrings[0x75e9 ^ 0x75ec] = "{money}";
         decryptedStrings[0x12ba ^ (int)1914873897195410107L] = decryptString("", "", cipherBytes);
         decryptedStrings[0xc85 ^ 0xc87] = decryptString("", "", cipherBytes);
         decryptedStrings[0x41a ^ 0x41e] = decryptString("", "", cipherBytes);
         decryptedStrings[0x227d ^ (int)-6381605147339906435L] = decryptString("", "", cipherBytes);
         decryptedStrings[0x5ef1 ^ (int)6933224908314926834L] = decryptString("", "", cipherBytes);
-        decryptedStrings[0x15e5 ^ (int)346147353008281059L] = decryptString("", "", cipherBytes);
-        decryptedStrings[0x3229 ^ 0x3221] = decryptString("", "", cipherBytes);
-        decryptedStrings[(int)-5618554827966488464L ^ 0x6079] = decryptString("", "", cipherBytes);
+        decryptedStrings[0x15e5 ^ (int)346147353008281059L] = "Could not send the action bar to ";
+        decryptedStrings[0x3229 ^ 0x3221] = "Falling back to the action bar of ManticLib.";
+        decryptedStrings[(int)-5618554827966488464L ^ 0x6079] = "{money}";
     }
 
     @SuppressWarnings("unchecked")

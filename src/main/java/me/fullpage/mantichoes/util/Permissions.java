@@ -11,7 +11,8 @@ public enum Permissions {
     REMOVE_TOKENS("mantichoes.tokens.remove"),
     SET_TOKENS("mantichoes.tokens.set"),
     RESET_TOKENS("mantichoes.tokens.reset"),
-    RESET_ALL_TOKENS("mantichoes.tokens.resetall");
+    RESET_ALL_TOKENS("mantichoes.tokens.resetall"),
+    GIVE_HOE("mantichoes.hoe.give");
 
     private final String perm;
 
