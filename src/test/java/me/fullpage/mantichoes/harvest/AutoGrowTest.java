@@ -22,6 +22,21 @@ class AutoGrowTest extends ServerTest {
     }
 
     @Test
+    void harvestedCropsGrowBackAfterTheAutoGrowTime() {
+        Configuration.get().enableAutoGrow = true;
+        Configuration.get().autoGrowTime = 0;
+        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0", "setblock 0 64 0 WHEAT 7",
+                "setblock 2 64 0 SUGAR_CANE", "setblock 2 65 0 SUGAR_CANE", "setblock 2 66 0 SUGAR_CANE",
+                "setblock 4 63 0 DIRT", "setblock 4 64 0 MELON", "setblock 4 64 1 MELON_STEM 7");
+        run("break Steve 0 64 0", "break Steve 2 65 0", "break Steve 4 64 0");
+        assertTrue(run("block 0 64 0").contains("WHEAT age 0/7") && run("block 2 65 0").contains("AIR") && run("block 4 64 0").contains("AIR"));
+        run("tick 20");
+        assertTrue(run("block 0 64 0").contains("WHEAT age 7/7"));
+        assertTrue(run("block 2 66 0").contains("SUGAR_CANE"));
+        assertTrue(run("block 4 64 0").contains("MELON"));
+    }
+
+    @Test
     void storedCropsGrowBackAfterTheAutoGrowTimeOnlyWhileEnabled() {
         run("setblock 0 64 0 WHEAT 0", "setblock 2 64 0 SUGAR_CANE", "setblock 4 64 0 CACTUS", "setblock 6 64 0 BAMBOO",
                 "setblock 1 64 1 MELON_STEM 7", "setblock 1 63 2 DIRT", "setblock 3 64 1 PUMPKIN_STEM 7", "setblock 3 63 2 FARMLAND");
