@@ -18,6 +18,9 @@ public final class StandInPlugins {
         server.installPlugin(new com.golfing8.skyblockkore.SkyblockKore());
         server.installPlugin(new com.willfp.ecobits.EcoBitsPlugin());
         server.installPlugin(new me.swanis.mobcoins.MobCoins());
+        server.installPlugin(new org.black_ixx.playerpoints.PlayerPoints());
+        server.installPlugin(new com.gmail.nossr50.mcMMO());
+        server.installPlugin(new cubegenerator.CubeGenerator());
         server.addVerb("records", "records <player>", a -> { var p = server.getOfflinePlayer(a[0]); var id = p.getUniqueId(); return a[0] + "'s records:\n  " + String.join("\n  ", com.gamingmesh.jobs.Jobs.describe(id), com.willfp.ecobits.EcoBitsPlugin.describe(p), me.swanis.mobcoins.MobCoins.describe(id), com.golfing8.kore.FactionsKore.describe(id), com.golfing8.skyblockkore.SkyblockKore.describe(id)); });
         server.addVerb("kore", "kore <factions|skyblock> <mobcoins|sell> <player> <amount>", a -> a[0].equalsIgnoreCase("skyblock") ? com.golfing8.skyblockkore.SkyblockKore.fire(a[1], a[2], a[3]) : com.golfing8.kore.FactionsKore.fire(a[1], a[2], a[3]));
     }
