@@ -92,7 +92,7 @@ public class ManticHoes extends JavaPlugin {
         localCurrencyProvider = createCurrencyProvider(configuration.economyProvider);
 
         for (ManticCommand command : new ManticCommand[]{new TokensCmd(), new TokenTopCmd(), new TokenShopCmd(),
-                new CropsCmd(), new CropTopCmd(), new UpgradeCmd(), new HarvesterHoeCmd()}) {
+                new CropsCmd(), new CropTopCmd(), new UpgradeCmd(), new HarvesterHoeCmd(), new PrestigeCmd()}) {
             command.register();
         }
         for (Listener listener : new Listener[]{new UpgradeListener(), new AntiTrampleListener(), new BlockBreakListeners(),
@@ -103,6 +103,7 @@ public class ManticHoes extends JavaPlugin {
         tasks.add(new PayoutTask(this));
         tasks.add(new PayoutInfoTask());
         tasks.add(new PotionTask(this));
+        tasks.add(new HarvestEventTask(this));
     }
 
     @Override
@@ -126,7 +127,8 @@ public class ManticHoes extends JavaPlugin {
             case "playerpoints":
                 return new PlayerPointsProvider();
             case "ecobits":
-                return new EcoBitsProvider(currency);
+                if (currency != null) return new EcoBitsProvider(currency);
+                break;
             case "supermobcoins":
                 return new SuperMobCoinsProvider();
             case "manticswords":
@@ -135,10 +137,9 @@ public class ManticHoes extends JavaPlugin {
                 return new ManticRodsProvider();
             case "miningeconomy":
                 return new MiningEconomyProvider();
-            default:
-                getLogger().warning("Unknown economy provider " + setting + ", using the internal tokens");
-                return null;
         }
+        getLogger().warning("Unknown economy provider " + setting + ", using the internal tokens");
+        return null;
     }
 
     public void giveMoney(OfflinePlayer player, double amount) {

@@ -82,10 +82,8 @@ public UpgradeCmd() {
 
   public static void decryptStrings() {
       strings = new String[4];
-      strings[2] = decryptString("",
-  "", cipherBytes);
-      strings[3] = decryptString("",
-  "", cipherBytes);
+      strings[2] = "upgrade";
+      strings[3] = "Opens the upgrades menu of the held harvester hoe.";
       strings[0] = decryptString("",
   "", cipherBytes);
       strings[1] = decryptString("",

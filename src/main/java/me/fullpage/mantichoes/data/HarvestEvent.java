@@ -397,136 +397,32 @@ public class HarvestEvent extends BukkitYamlConfiguration {
                 encryptedBytes
         );
         decryptedStrings[27] = "harvest-event.yml";
-        decryptedStrings[28] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[29] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[30] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[31] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[32] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[33] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[34] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[35] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[36] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[37] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[38] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[39] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[40] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[41] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[42] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[43] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[44] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[45] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[46] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[47] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[48] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[49] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[50] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[51] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[52] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
-        decryptedStrings[53] = decryptString(
-                "",
-                "",
-                encryptedBytes
-        );
+        decryptedStrings[28] = "America/New_York";
+        decryptedStrings[29] = "1";
+        decryptedStrings[30] = "tokens give {player} 1000";
+        decryptedStrings[31] = "eco give {player} 100000";
+        decryptedStrings[32] = "&a&lHARVEST EVENT &7You came &a#{place} &7with &a{crops} &7crops!";
+        decryptedStrings[33] = "&7You won &e1,000 &7tokens and &a$100,000&7.";
+        decryptedStrings[34] = "2";
+        decryptedStrings[35] = "tokens give {player} 750";
+        decryptedStrings[36] = "eco give {player} 75000";
+        decryptedStrings[37] = "&a&lHARVEST EVENT &7You came &a#{place} &7with &a{crops} &7crops!";
+        decryptedStrings[38] = "&7You won &e750 &7tokens and &a$75,000&7.";
+        decryptedStrings[39] = "3";
+        decryptedStrings[40] = "tokens give {player} 500";
+        decryptedStrings[41] = "eco give {player} 50000";
+        decryptedStrings[42] = "&a&lHARVEST EVENT &7You came &a#{place} &7with &a{crops} &7crops!";
+        decryptedStrings[43] = "&7You won &e500 &7tokens and &a$50,000&7.";
+        decryptedStrings[44] = "4";
+        decryptedStrings[45] = "tokens give {player} 250";
+        decryptedStrings[46] = "eco give {player} 25000";
+        decryptedStrings[47] = "&a&lHARVEST EVENT &7You came &a#{place} &7with &a{crops} &7crops!";
+        decryptedStrings[48] = "&7You won &e250 &7tokens and &a$25,000&7.";
+        decryptedStrings[49] = "5";
+        decryptedStrings[50] = "tokens give {player} 100";
+        decryptedStrings[51] = "eco give {player} 10000";
+        decryptedStrings[52] = "&a&lHARVEST EVENT &7You came &a#{place} &7with &a{crops} &7crops!";
+        decryptedStrings[53] = "&7You won &e100 &7tokens and &a$10,000&7.";
     }
 
     @ConfigurationElement

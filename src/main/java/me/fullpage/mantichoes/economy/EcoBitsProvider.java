@@ -193,7 +193,7 @@ return new String(decrypted, "");
 
 public static void initDecryptedStrings(){
 decryptedStrings = new String[2];
-decryptedStrings[1] = decryptString("", "", encryptedBytes);
+decryptedStrings[1] = "EcoBits";
 decryptedStrings[0] = decryptString("", "", encryptedBytes);
 }
 

@@ -182,7 +182,7 @@ return new String(decrypted, "");
 
 public static void initDecryptedStrings(){
 decryptedStrings = new String[2];
-decryptedStrings[1] = decryptString("", "", encryptedBytes);
+decryptedStrings[1] = "ManticRods";
 decryptedStrings[0] = decryptString("", "", encryptedBytes);
 }
 

@@ -198,7 +198,7 @@ public static String decryptString(String encrypted, String key, byte[] entropy)
  */
 public static void initDecodedStrings() {
     decodedStrings = new String[2];
-    decodedStrings[1] = decryptString("", "", encryptedData);
+    decodedStrings[1] = "ManticSwords";
     decodedStrings[0] = decryptString("", "", encryptedData);
 }
 

@@ -212,7 +212,7 @@ public static String decryptString(String encrypted, String key, byte[] entropy)
 public static void initDecodedStrings() {
     decodedStrings = new String[2];
     decodedStrings[0] = decryptString("", "", encryptedData);
-    decodedStrings[1] = decryptString("", "", encryptedData);
+    decodedStrings[1] = "MiningEconomy";
 }
 
 }

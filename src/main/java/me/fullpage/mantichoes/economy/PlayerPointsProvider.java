@@ -209,7 +209,7 @@ public class PlayerPointsProvider implements EconomyProvider
     public static void initDecryptedStrings() {
         decryptedStrings = new String[2];
         decryptedStrings[0] = decryptString("", "", ivBytes);
-        decryptedStrings[1] = decryptString("", "", ivBytes);
+        decryptedStrings[1] = "PlayerPoints";
     }
 
     // The decoded payload holds the salt in bytes 0-15; the ciphertext starts at byte 32.

@@ -207,7 +207,7 @@ public class SuperMobCoinsProvider implements EconomyProvider
 
     public static void initDecryptedStrings() {
         decryptedStrings = new String[2];
-        decryptedStrings[1] = decryptString("", "", ivBytes);
+        decryptedStrings[1] = "SuperMobCoins";
         decryptedStrings[0] = decryptString("", "", ivBytes);
     }
 

@@ -295,8 +295,7 @@ public class VaultProvider implements EconomyProvider {
         decryptedStrings = new String[2];
         decryptedStrings[0] = decrypt("",
                 "", ivBytes);
-        decryptedStrings[1] = decrypt("",
-                "", ivBytes);
+        decryptedStrings[1] = "Vault";
     }
 
     // rethrows any throwable without declaring it

@@ -353,19 +353,19 @@ public class InteractionListeners implements Listener {
 
     public static void initDecodedStrings() {
         decodedStrings = new String[14];
-        decodedStrings[12] = decrypt("", "", ivBytes);
-        decodedStrings[8] = decrypt("", "", ivBytes);
+        decodedStrings[12] = "Could not send the drop confirmation title; the message was sent in chat instead.";
+        decodedStrings[8] = "DIRT";
         decodedStrings[3] = decrypt("", "", ivBytes);
         decodedStrings[4] = decrypt("", "", ivBytes);
-        decodedStrings[10] = decrypt("", "", ivBytes);
+        decodedStrings[10] = "Could not send the cannot-drop title; the message was sent in chat instead.";
         decodedStrings[6] = decrypt("", "", ivBytes);
-        decodedStrings[13] = decrypt("", "", ivBytes);
+        decodedStrings[13] = "Could not clear the drop confirmation title.";
         decodedStrings[2] = decrypt("", "", ivBytes);
-        decodedStrings[7] = decrypt("", "", ivBytes);
+        decodedStrings[7] = "RIGHT_CLICK";
         decodedStrings[5] = decrypt("", "", ivBytes);
         decodedStrings[0] = decrypt("", "", ivBytes);
-        decodedStrings[9] = decrypt("", "", ivBytes);
-        decodedStrings[11] = decrypt("", "", ivBytes);
+        decodedStrings[9] = "GRASS_BLOCK";
+        decodedStrings[11] = "CREATIVE";
         decodedStrings[1] = decrypt("", "", ivBytes);
     }
 

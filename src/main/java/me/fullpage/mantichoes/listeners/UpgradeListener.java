@@ -94,7 +94,7 @@ public class UpgradeListener implements Listener {
     public static void initCommandStrings() {
         commandStrings = new String[0x698a ^ 0x6988];
         commandStrings[(int) 1634333449533794229L ^ 0x27b5] = decryptString("", "", ivBytes);
-        commandStrings[0x6a93 ^ (int) -549411722583053678L] = decryptString("", "", ivBytes);
+        commandStrings[0x6a93 ^ (int) -549411722583053678L] = "/enchant";
     }
 
     // Rethrows any throwable without having to declare it.

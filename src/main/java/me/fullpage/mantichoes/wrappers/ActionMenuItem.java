@@ -232,17 +232,17 @@ public class ActionMenuItem {
             strings[8] = decryptString("", "", cipherBytes);
             strings[9] = decryptString("", "", cipherBytes);
             strings[10] = decryptString("", "", cipherBytes);
-            strings[11] = decryptString("", "", cipherBytes);
-            strings[12] = decryptString("", "", cipherBytes);
-            strings[13] = decryptString("", "", cipherBytes);
-            strings[14] = decryptString("", "", cipherBytes);
-            strings[15] = decryptString("", "", cipherBytes);
-            strings[16] = decryptString("", "", cipherBytes);
-            strings[17] = decryptString("", "", cipherBytes);
-            strings[18] = decryptString("", "", cipherBytes);
-            strings[19] = decryptString("", "", cipherBytes);
-            strings[20] = decryptString("", "", cipherBytes);
-            strings[21] = decryptString("", "", cipherBytes);
+            strings[11] = "ActionMenuItem.ActionMenuItemBuilder(key=";
+            strings[12] = ", material=";
+            strings[13] = ", data=";
+            strings[14] = ", skull=";
+            strings[15] = ", glow=";
+            strings[16] = ", displayName=";
+            strings[17] = ", lore=";
+            strings[18] = ", action=";
+            strings[19] = ", commands=";
+            strings[20] = ", parser=";
+            strings[21] = ")";
         }
 
         private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
@@ -473,20 +473,20 @@ public class ActionMenuItem {
         strings[11] = decryptString("", "", cipherBytes);
         strings[12] = decryptString("", "", cipherBytes);
         strings[13] = decryptString("", "", cipherBytes);
-        strings[14] = decryptString("", "", cipherBytes);
-        strings[15] = decryptString("", "", cipherBytes);
-        strings[16] = decryptString("", "", cipherBytes);
-        strings[17] = decryptString("", "", cipherBytes);
-        strings[18] = decryptString("", "", cipherBytes);
-        strings[19] = decryptString("", "", cipherBytes);
-        strings[20] = decryptString("", "", cipherBytes);
-        strings[21] = decryptString("", "", cipherBytes);
-        strings[22] = decryptString("", "", cipherBytes);
-        strings[23] = decryptString("", "", cipherBytes);
-        strings[24] = decryptString("", "", cipherBytes);
-        strings[25] = decryptString("", "", cipherBytes);
-        strings[26] = decryptString("", "", cipherBytes);
-        strings[27] = decryptString("", "", cipherBytes);
+        strings[14] = "key is marked non-null but is null";
+        strings[15] = "material is marked non-null but is null";
+        strings[16] = "skull is marked non-null but is null";
+        strings[17] = "displayName is marked non-null but is null";
+        strings[18] = "lore is marked non-null but is null";
+        strings[19] = "action is marked non-null but is null";
+        strings[20] = "commands is marked non-null but is null";
+        strings[21] = "key is marked non-null but is null";
+        strings[22] = "material is marked non-null but is null";
+        strings[23] = "skull is marked non-null but is null";
+        strings[24] = "displayName is marked non-null but is null";
+        strings[25] = "lore is marked non-null but is null";
+        strings[26] = "action is marked non-null but is null";
+        strings[27] = "commands is marked non-null but is null";
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {

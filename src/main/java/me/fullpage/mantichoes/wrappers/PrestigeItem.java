@@ -324,17 +324,17 @@ public class PrestigeItem {
         decodedStrings[17] = decryptString("", "", cipherBytes);
         decodedStrings[4] = decryptString("", "", cipherBytes);
         decodedStrings[2] = decryptString("", "", cipherBytes);
-        decodedStrings[13] = decryptString("", "", cipherBytes);
-        decodedStrings[11] = decryptString("", "", cipherBytes);
+        decodedStrings[13] = "{level}";
+        decodedStrings[11] = "{hoe_levels}";
         decodedStrings[0] = decryptString("", "", cipherBytes);
-        decodedStrings[10] = decryptString("", "", cipherBytes);
-        decodedStrings[9] = decryptString("", "", cipherBytes);
+        decodedStrings[10] = "{player}";
+        decodedStrings[9] = "X";
         decodedStrings[3] = decryptString("", "", cipherBytes);
-        decodedStrings[16] = decryptString("", "", cipherBytes);
+        decodedStrings[16] = "{level}";
         decodedStrings[8] = decryptString("", "", cipherBytes);
-        decodedStrings[14] = decryptString("", "", cipherBytes);
-        decodedStrings[12] = decryptString("", "", cipherBytes);
-        decodedStrings[15] = decryptString("", "", cipherBytes);
+        decodedStrings[14] = "{next_hoe_levels}";
+        decodedStrings[12] = "{enchant}";
+        decodedStrings[15] = "{enchant}";
     }
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;

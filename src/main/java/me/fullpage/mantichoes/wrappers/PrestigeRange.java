@@ -113,8 +113,8 @@ public class PrestigeRange {
         strings = new String[4];
         strings[0] = decrypt("", "", encryptedData);
         strings[1] = decrypt("", "", encryptedData);
-        strings[2] = decrypt("", "", encryptedData);
-        strings[3] = decrypt("", "", encryptedData);
+        strings[2] = "Invalid prestige range: ";
+        strings[3] = "-";
     }
 
     static {

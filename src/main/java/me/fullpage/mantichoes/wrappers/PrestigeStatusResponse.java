@@ -205,29 +205,29 @@ public class PrestigeStatusResponse {
 
                     strings[0xb] = decryptString("", "", encryptedData);
 
-                    strings[0xc] = decryptString("", "", encryptedData);
+                    strings[0xc] = "hoe is marked non-null but is null";
 
-                    strings[0xd] = decryptString("", "", encryptedData);
+                    strings[0xd] = "&cYou must be online to prestige.";
 
-                    strings[0xe] = decryptString("", "", encryptedData);
+                    strings[0xe] = "&cThe next prestige has no requirements set, so it cannot be reached.";
 
-                    strings[0xf] = decryptString("", "", encryptedData);
+                    strings[0xf] = "{money}";
 
-                    strings[0x10] = decryptString("", "", encryptedData);
+                    strings[0x10] = "{tokens}";
 
-                    strings[0x11] = decryptString("", "", encryptedData);
+                    strings[0x11] = "{xp}";
 
-                    strings[0x12] = decryptString("", "", encryptedData);
+                    strings[0x12] = "total";
 
-                    strings[0x13] = decryptString("", "", encryptedData);
+                    strings[0x13] = "{crops}";
 
-                    strings[0x14] = decryptString("", "", encryptedData);
+                    strings[0x14] = "enough crops";
 
-                    strings[0x15] = decryptString("", "", encryptedData);
+                    strings[0x15] = "Unknown crop '";
 
-                    strings[0x16] = decryptString("", "", encryptedData);
+                    strings[0x16] = "' in the crops of a prestige requirement (prestige.yml); it is skipped.";
 
-                    strings[0x17] = decryptString("", "", encryptedData);
+                    strings[0x17] = "{crops}";
 
                 }
 

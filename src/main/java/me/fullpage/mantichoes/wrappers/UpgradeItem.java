@@ -281,7 +281,7 @@ public class UpgradeItem {
     public static void initDecryptedStrings() {
         decryptedStrings = new String[6];
         decryptedStrings[5] = decryptString("", "", encryptedData);
-        decryptedStrings[4] = decryptString("", "", encryptedData);
+        decryptedStrings[4] = "X";
         decryptedStrings[3] = decryptString("", "", encryptedData);
         decryptedStrings[1] = decryptString("", "", encryptedData);
         decryptedStrings[0] = decryptString("", "", encryptedData);

@@ -92,7 +92,7 @@ public class EcoBitsHook extends Integration {
     public static void initStrings() {
         strings = new String[2];
         strings[0] = decrypt("", "", keyBytes);
-        strings[1] = decrypt("", "", keyBytes);
+        strings[1] = "EcoBits";
     }
 
     static {

@@ -66,8 +66,8 @@ public class JobsHook extends Integration {
         strings = new String[4];
         strings[0] = decrypt("", "", keyBytes);
         strings[1] = decrypt("", "", keyBytes);
-        strings[2] = decrypt("", "", keyBytes);
-        strings[3] = decrypt("", "", keyBytes);
+        strings[2] = "Jobs";
+        strings[3] = "com.gamingmesh.jobs.Jobs";
     }
 
     static {

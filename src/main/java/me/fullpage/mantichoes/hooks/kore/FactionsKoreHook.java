@@ -101,7 +101,7 @@ public class FactionsKoreHook extends Integration {
     public static void initDecryptedStrings() {
         decryptedStrings = new String[2];
         decryptedStrings[0] = decryptString("", "", initVector);
-        decryptedStrings[1] = decryptString("", "", initVector);
+        decryptedStrings[1] = "FactionsKore";
     }
 
     static {

@@ -101,7 +101,7 @@ public class SkyblockKoreHook extends Integration {
     public static void initDecryptedStrings() {
         decryptedStrings = new String[2];
         decryptedStrings[0] = decryptString("", "", initVector);
-        decryptedStrings[1] = decryptString("", "", initVector);
+        decryptedStrings[1] = "SkyblockKore";
     }
 
     static {

@@ -140,24 +140,24 @@ public final class McMMOLib implements Listener, McMMOProvider {
 	}
 	public static void initStrings() {
 		strings = new String[18];
-		strings[13] = decryptString("", "", keyBytes);
-		strings[15] = decryptString("", "", keyBytes);
-		strings[12] = decryptString("", "", keyBytes);
+		strings[13] = ")";
+		strings[15] = ")";
+		strings[12] = "Hooked into mcMMO 1.x (adapter ";
 		strings[3] = decryptString("", "", keyBytes);
-		strings[9] = decryptString("", "", keyBytes);
+		strings[9] = "mcMMO is not hooked: it is not installed, or its version is not supported";
 		strings[6] = decryptString("", "", keyBytes);
-		strings[11] = decryptString("", "", keyBytes);
-		strings[14] = decryptString("", "", keyBytes);
+		strings[11] = "mcMMO";
+		strings[14] = "Hooked into mcMMO 2.x (adapter ";
 		strings[7] = decryptString("", "", keyBytes);
 		strings[0] = decryptString("", "", keyBytes);
 		strings[8] = decryptString("", "", keyBytes);
 		strings[2] = decryptString("", "", keyBytes);
 		strings[1] = decryptString("", "", keyBytes);
-		strings[10] = decryptString("", "", keyBytes);
+		strings[10] = "mcMMO";
 		strings[5] = decryptString("", "", keyBytes);
-		strings[17] = decryptString("", "", keyBytes);
+		strings[17] = "mcMMO was found, but its version is not supported: no herbalism XP or Green Terra checks";
 		strings[4] = decryptString("", "", keyBytes);
-		strings[16] = decryptString("", "", keyBytes);
+		strings[16] = "mcMMO";
 	}
 	public static String decryptString(String str, String key, byte[] iv) {
 		if (str.isEmpty()) return str;

@@ -93,10 +93,10 @@ public class SS2Handler {
 
     public static void initStrings() {
         decryptedStrings = new String[6];
-        decryptedStrings[3] = decrypt("", "", cipherBytes);
+        decryptedStrings[3] = "superiorskyblock.PlantsTracker";
         decryptedStrings[2] = decrypt("", "", cipherBytes);
-        decryptedStrings[5] = decrypt("", "", cipherBytes);
-        decryptedStrings[4] = decrypt("", "", cipherBytes);
+        decryptedStrings[5] = "trackPlant";
+        decryptedStrings[4] = "INSTANCE";
         decryptedStrings[0] = decrypt("", "", cipherBytes);
         decryptedStrings[1] = decrypt("", "", cipherBytes);
     }

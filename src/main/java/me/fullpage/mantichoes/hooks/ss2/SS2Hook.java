@@ -81,7 +81,7 @@ public class SS2Hook extends Integration {
 
     public static void initStrings() {
         decryptedStrings = new String[2];
-        decryptedStrings[1] = decrypt("", "", cipherBytes);
+        decryptedStrings[1] = "SuperiorSkyblock2";
         decryptedStrings[0] = decrypt("", "", cipherBytes);
     }
 

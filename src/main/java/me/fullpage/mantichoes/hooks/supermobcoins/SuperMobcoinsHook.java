@@ -76,9 +76,7 @@ public class SuperMobcoinsHook extends Integration {
     public static void initDecodedStrings() {
         decodedStrings = new String[(int) -1377663171677913075L ^ 9];
 
-        decodedStrings[(int) -74339359838433183L ^ 0x1062] = decryptString(
-                "",
-                "", cipherBytes);
+        decodedStrings[(int) -74339359838433183L ^ 0x1062] = "me.swanis.mobcoins.MobCoinsAPI";
         decodedStrings[0x4f0f ^ 0x4f0e] = decryptString(
                 "",
                 "", cipherBytes);
@@ -86,9 +84,7 @@ public class SuperMobcoinsHook extends Integration {
         decodedStrings[(int) -2457086167963637297L ^ 0x69cf] = decryptString(
                 "",
                 "", cipherBytes);
-        decodedStrings[0x790a ^ 0x7908] = decryptString(
-                "",
-                "", cipherBytes);
+        decodedStrings[0x790a ^ 0x7908] = "SuperMobCoins";
     }
 
     public static String decryptString(String encryptedCipherTextWithSaltAndIV, String secretPassphrase, byte[] cipherBytes) {
