@@ -2,9 +2,7 @@
 package cubegenerator;
 
 import cubegenerator.api.GeneratorSellEvent;
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.HashMap;
@@ -17,7 +15,7 @@ public class CubeGenerator extends JavaPlugin {
     private final Map<UUID, Double> earned = new HashMap<>();
 
     public CubeGenerator() {
-        super(new PluginDescriptionFile("CubeGenerator", "1.0", CubeGenerator.class.getName()), null);
+        super("CubeGenerator", "1.0");
         instance = this;
     }
 
@@ -25,13 +23,9 @@ public class CubeGenerator extends JavaPlugin {
         return instance;
     }
 
-    /** Fires a {@link GeneratorSellEvent} and, unless cancelled, credits the (possibly changed) money; returns what was credited. */
+    /** Fires a {@link GeneratorSellEvent} and credits the (possibly changed) money; returns what was credited. */
     public double sell(Player player, double money) {
-        GeneratorSellEvent event = new GeneratorSellEvent(player, money);
-        Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return 0;
-        earned.merge(player.getUniqueId(), event.getMoney(), Double::sum);
-        return event.getMoney();
+        return new GeneratorSellEvent(player, money).fire(earned);
     }
 
     public double getEarned(UUID uuid) {

@@ -1,10 +1,8 @@
 // Stand-in server part (standin): the inventories behind the Bukkit API stand-in's Inventory and PlayerInventory.
 package standin;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
@@ -15,11 +13,10 @@ import org.bukkit.inventory.PlayerInventory;
 
 /** Slots of items; a menu made by Bukkit.createInventory keeps its title here. */
 public class StandInInventory implements Inventory {
-    protected final ItemStack[] items;
+    private final ItemStack[] items;
     private final InventoryType type;
     private final InventoryHolder holder;
     private final String title;
-    final List<HumanEntity> viewers = new ArrayList<>();
 
     public StandInInventory(InventoryType type, int size, InventoryHolder holder, String title) {
         this.type = type; this.items = new ItemStack[size]; this.holder = holder; this.title = title;
@@ -73,47 +70,9 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... remove) {
-        HashMap<Integer, ItemStack> left = new HashMap<>();
-        for (int i = 0; i < remove.length; i++) {
-            if (remove[i] == null) continue;
-            int amount = remove[i].getAmount();
-            for (int s = 0; s < items.length && amount > 0; s++) {
-                ItemStack cur = getItem(s);
-                if (cur == null || !cur.isSimilar(remove[i])) continue;
-                int take = Math.min(amount, cur.getAmount());
-                cur.setAmount(cur.getAmount() - take);
-                if (cur.getAmount() <= 0) items[s] = null;
-                amount -= take;
-            }
-            if (amount > 0) {
-                ItemStack rest = remove[i].clone();
-                rest.setAmount(amount);
-                left.put(i, rest);
-            }
-        }
-        return left;
-    }
-
-    @Override
     public ItemStack[] getContents() {
         for (int i = 0; i < items.length; i++) getItem(i);
         return items.clone();
-    }
-
-    @Override
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
-
-    @Override public ItemStack[] getStorageContents() { return Arrays.copyOf(getContents(), storageSize()); }
-    @Override public boolean contains(Material material) { return first(material) >= 0; }
-
-    @Override
-    public int first(Material material) {
-        for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].getType() == material) return i;
-        return -1;
     }
 
     @Override
@@ -122,21 +81,7 @@ public class StandInInventory implements Inventory {
         return -1;
     }
 
-    @Override public boolean isEmpty() { return Arrays.stream(getContents()).allMatch(s -> s == null); }
-
-    @Override
-    public void remove(Material material) {
-        for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].getType() == material) items[i] = null;
-    }
-
-    @Override
-    public void remove(ItemStack item) {
-        for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].equals(item)) items[i] = null;
-    }
-
-    @Override public void clear(int index) { items[index] = null; }
     @Override public void clear() { Arrays.fill(items, null); }
-    @Override public List<HumanEntity> getViewers() { return new ArrayList<>(viewers); }
     @Override public InventoryType getType() { return type; }
     @Override public InventoryHolder getHolder() { return holder; }
 
@@ -160,13 +105,6 @@ public class StandInInventory implements Inventory {
 
         @Override public void setItemInMainHand(ItemStack item) { setItem(held, item); }
 
-        @Override
-        public ItemStack getItemInOffHand() {
-            ItemStack s = getItem(40);
-            return s == null ? new ItemStack(Material.AIR, 0) : s;
-        }
-
-        @Override public void setItemInOffHand(ItemStack item) { setItem(40, item); }
         @Override public int getHeldItemSlot() { return held; }
 
         @Override

@@ -33,17 +33,12 @@ public class StandInItemMeta implements SkullMeta {
     @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
-    @Override public boolean hasCustomModelData() { return customModelData != null; }
-    @Override public int getCustomModelData() { return customModelData == null ? 0 : customModelData; }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public boolean hasEnchants() { return !enchants.isEmpty(); }
-    @Override public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
-    @Override public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
     @Override public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 
     @Override
     public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
-        if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) return false;
         Integer old = enchants.put(ench, level);
         return old == null || old != level;
     }
@@ -52,12 +47,9 @@ public class StandInItemMeta implements SkullMeta {
     @Override public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
     @Override public void removeItemFlags(ItemFlag... itemFlags) { List.of(itemFlags).forEach(flags::remove); }
     @Override public Set<ItemFlag> getItemFlags() { return Collections.unmodifiableSet(EnumSet.copyOf(flags)); }
-    @Override public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
     @Override public boolean isUnbreakable() { return unbreakable; }
     @Override public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return data; }
-    @Override public boolean hasOwner() { return owner != null; }
-    @Override public OfflinePlayer getOwningPlayer() { return owner; }
     @Override public boolean setOwningPlayer(OfflinePlayer owner) { this.owner = owner; return true; }
 
     @Override
@@ -97,26 +89,9 @@ public class StandInItemMeta implements SkullMeta {
     static final class DataContainer implements PersistentDataContainer {
         final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
 
-        @Override
-        public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
-            if (value == null) throw new IllegalArgumentException("value must not be null");
-            values.put(key, value);
-        }
+        @Override public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
+        @Override public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { return type.getComplexType().cast(values.get(key)); }
 
-        @Override
-        public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return type.getComplexType().isInstance(values.get(key)); }
-        @Override public boolean has(NamespacedKey key) { return values.containsKey(key); }
-
-        @Override
-        public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
-            Object v = values.get(key);
-            if (v == null) return null;
-            if (!type.getComplexType().isInstance(v)) throw new IllegalArgumentException("The value under " + key + " is a " + v.getClass().getSimpleName());
-            return type.getComplexType().cast(v);
-        }
-
-        @Override public void remove(NamespacedKey key) { values.remove(key); }
-        @Override public Set<NamespacedKey> getKeys() { return Set.copyOf(values.keySet()); }
         @Override public boolean isEmpty() { return values.isEmpty(); }
     }
 }

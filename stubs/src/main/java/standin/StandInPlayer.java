@@ -6,16 +6,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.Sound;
-import org.bukkit.World;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -28,7 +25,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/** A player: what is sent to him is printed with his name ("[Steve] chat: ...") and kept in {@link #received}. */
+/** A player: what is sent to him is printed with his name ("[Steve] chat: ...", "[Steve] title: ...", ...). */
 public class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
@@ -36,24 +33,18 @@ public class StandInPlayer implements Player {
     private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer(this);
     private final InventoryView ownView;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-    /** Permissions granted to him (ops hold all). */
+    /** Permissions granted to him. */
     public final Set<String> permissions = new LinkedHashSet<>();
-    /** Every line sent to him, without his name: "chat: ...", "title: ...", "subtitle: ...", "actionbar: ...". */
-    public final List<String> received = new ArrayList<>();
-    /** The sounds played to him, by name. */
-    public final List<String> sounds = new ArrayList<>();
     private Location location;
     private InventoryView openView;
     private ItemStack cursor;
-    private String displayName;
-    private boolean online, op, sneaking, playedBefore;
+    private boolean online, sneaking;
     private int level, totalExperience;
     private float exp;
 
     StandInPlayer(StandInServer server, String name, Location spawn) {
         this.server = server;
         this.name = name;
-        this.displayName = name;
         this.uuid = offlineUuid(name);
         this.location = spawn;
         this.ownView = new InventoryView(new StandInInventory(InventoryType.CRAFTING, 5, this, "Crafting"), inventory, this, "Crafting");
@@ -62,35 +53,23 @@ public class StandInPlayer implements Player {
     /** The UUID an offline-mode server gives this name. */
     public static UUID offlineUuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
-    void setOnline(boolean online) {
-        this.online = online;
-        if (online) playedBefore = true;
-    }
+    void setOnline(boolean online) { this.online = online; }
 
     private void show(String kind, String text) {
-        received.add(kind + ": " + text);
         server.print("[" + name + "] " + kind + ": " + text);
     }
 
     @Override public void sendMessage(String message) { show("chat", message); }
     @Override public String getName() { return name; }
-    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
-    @Override public boolean isOp() { return op; }
-    @Override public void setOp(boolean op) { this.op = op; }
-    @Override public Server getServer() { return server; }
+    @Override public boolean hasPermission(String permission) { return permissions.contains(permission); }
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
-    @Override public boolean hasPlayedBefore() { return playedBefore; }
     @Override public Location getLocation() { return location.clone(); }
-    @Override public World getWorld() { return location.getWorld(); }
-    @Override public double getEyeHeight() { return 1.62; }
-    @Override public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
-    @Override public boolean teleport(Location location) { this.location = location.clone(); return true; }
-    @Override public String getDisplayName() { return displayName; }
-    @Override public void setDisplayName(String name) { displayName = name == null ? this.name : name; }
+    @Override public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
+    void teleport(Location location) { this.location = location.clone(); }
     @Override public boolean isSneaking() { return sneaking; }
-    @Override public void setSneaking(boolean sneak) { sneaking = sneak; }
+    void setSneaking(boolean sneak) { sneaking = sneak; }
 
     @Override
     public boolean addPotionEffect(PotionEffect effect) {
@@ -99,7 +78,6 @@ public class StandInPlayer implements Player {
     }
 
     @Override public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
-    @Override public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
     @Override public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
     @Override public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
@@ -113,20 +91,16 @@ public class StandInPlayer implements Player {
     @Override @Deprecated public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     @Override @Deprecated public void setItemInHand(ItemStack item) { inventory.setItemInMainHand(item); }
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR, 0) : cursor; }
-    @Override public void setItemOnCursor(ItemStack item) { cursor = item == null || item.getType().isAir() ? null : item.clone(); }
+    void setItemOnCursor(ItemStack item) { cursor = item == null || item.getType().isAir() ? null : item.clone(); }
     @Override public InventoryView getOpenInventory() { return openView != null ? openView : ownView; }
 
     @Override
     public InventoryView openInventory(Inventory inv) {
         if (openView != null) closeInventory();
         String title = inv instanceof StandInInventory s && s.getTitle() != null ? s.getTitle() : inv.getType().name();
-        InventoryView view = new InventoryView(inv, inventory, this, title);
-        InventoryOpenEvent event = new InventoryOpenEvent(view);
-        Bukkit.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return null;
-        openView = view;
-        if (inv instanceof StandInInventory s) s.viewers.add(this);
-        return view;
+        openView = new InventoryView(inv, inventory, this, title);
+        Bukkit.getPluginManager().callEvent(new InventoryOpenEvent(openView));
+        return openView;
     }
 
     @Override
@@ -134,7 +108,6 @@ public class StandInPlayer implements Player {
         if (openView == null) return;
         InventoryView view = openView;
         Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
-        if (view.getTopInventory() instanceof StandInInventory s) s.viewers.remove(this);
         if (openView == view) openView = null;
         if (cursor != null) {
             inventory.addItem(cursor);
@@ -150,12 +123,12 @@ public class StandInPlayer implements Player {
 
     @Override public void resetTitle() { show("title", "(cleared)"); }
     @Override public void sendActionBar(String message) { show("actionbar", message); }
-    @Override public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound.name()); }
-    @Override public void playSound(Location location, String sound, float volume, float pitch) { sounds.add(sound); }
+    /** The stand-in server has no sound to play. */
+    @Override public void playSound(Location location, Sound sound, float volume, float pitch) {}
+    @Override public void playSound(Location location, String sound, float volume, float pitch) {}
     @Override public void updateInventory() {}
 
-    @Override
-    public int getExpToLevel() { return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2; }
+    private int getExpToLevel() { return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2; }
 
     /** Adds experience points, levelling up (or down) as the client does. */
     @Override
@@ -175,12 +148,11 @@ public class StandInPlayer implements Player {
         }
     }
 
-    @Override public void giveExpLevels(int amount) { level = Math.max(0, level + amount); }
     @Override public int getLevel() { return level; }
     @Override public void setLevel(int level) { this.level = level; }
     @Override public float getExp() { return exp; }
     @Override public void setExp(float exp) { this.exp = exp; }
-    @Override public int getTotalExperience() { return totalExperience; }
+    public int getTotalExperience() { return totalExperience; }
     @Override public void setTotalExperience(int exp) { totalExperience = exp; }
 
     @Override public String toString() { return "StandInPlayer{" + name + "}"; }
@@ -189,15 +161,13 @@ public class StandInPlayer implements Player {
     static final class Dropped implements Item {
         private final UUID id = UUID.randomUUID();
         private final Location location;
-        private ItemStack stack;
+        private final ItemStack stack;
 
         Dropped(ItemStack stack, Location location) { this.stack = stack; this.location = location; }
 
         @Override public ItemStack getItemStack() { return stack; }
-        @Override public void setItemStack(ItemStack stack) { this.stack = stack; }
         @Override public UUID getUniqueId() { return id; }
         @Override public String getName() { return "Item"; }
         @Override public Location getLocation() { return location.clone(); }
-        @Override public World getWorld() { return location.getWorld(); }
     }
 }

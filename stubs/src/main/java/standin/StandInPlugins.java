@@ -14,8 +14,11 @@ public final class StandInPlugins {
         server.installPlugin(new me.fullpage.manticlib.integrations.EconomyPlugin("MiningEconomy"));
         server.addVerb("balances", "balances <player>", a -> me.fullpage.manticlib.integrations.EconomyPlugin.describe(server.getOfflinePlayer(a[0])));
         server.installPlugin(new com.gamingmesh.jobs.Jobs());
-        server.installPlugin(new com.golfing8.kore.FactionsKore());
-        server.installPlugin(new com.golfing8.skyblockkore.SkyblockKore());
+        KorePlugin factions = new KorePlugin("FactionsKore", (p, a) -> new com.golfing8.kore.event.MobCoinGainEvent(p, a.intValue()), com.golfing8.kore.event.collectors.PlayerCollectorSellEvent::new);
+        KorePlugin skyblock = new KorePlugin("SkyblockKore", (p, a) -> new com.golfing8.skyblockkore.event.MobCoinGainEvent(p, a.intValue()),
+                com.golfing8.skyblockkore.api.collectors.event.PlayerCollectorSellEvent::new);
+        server.installPlugin(factions);
+        server.installPlugin(skyblock);
         server.installPlugin(new com.willfp.ecobits.EcoBitsPlugin());
         server.installPlugin(new me.swanis.mobcoins.MobCoins());
         server.installPlugin(new org.black_ixx.playerpoints.PlayerPoints());
@@ -26,7 +29,7 @@ public final class StandInPlugins {
             var p = server.getOfflinePlayer(a[0]);
             var id = p.getUniqueId();
             return a[0] + "'s records:\n  " + String.join("\n  ", com.gamingmesh.jobs.Jobs.describe(id), com.willfp.ecobits.EcoBitsPlugin.describe(p), me.swanis.mobcoins.MobCoins.describe(id),
-                    com.golfing8.kore.FactionsKore.describe(id), com.golfing8.skyblockkore.SkyblockKore.describe(id), superiorskyblock.SuperiorSkyblock2.describe(id),
+                    factions.describe(id), skyblock.describe(id), superiorskyblock.SuperiorSkyblock2.describe(id),
                     "PlayerPoints: points " + org.black_ixx.playerpoints.PlayerPoints.getInstance().getAPI().look(id),
                     "mcMMO: herbalism XP " + com.gmail.nossr50.mcMMO.p().getXp(id, "HERBALISM") + (com.gmail.nossr50.mcMMO.p().isGreenTerra(id) ? ", Green Terra on" : ""),
                     String.format("CubeGenerator: generator sales %.2f", cubegenerator.CubeGenerator.get().getEarned(id)));
@@ -43,7 +46,7 @@ public final class StandInPlugins {
             if (a[1].equalsIgnoreCase("enable")) server.getPluginManager().enablePlugin(plugin); else server.getPluginManager().disablePlugin(plugin);
             return plugin.getName() + (plugin.isEnabled() ? " is enabled" : " is disabled");
         });
-        server.addVerb("kore", "kore <factions|skyblock> <mobcoins|sell> <player> <amount>", a -> a[0].equalsIgnoreCase("skyblock") ? com.golfing8.skyblockkore.SkyblockKore.fire(a[1], a[2], a[3]) : com.golfing8.kore.FactionsKore.fire(a[1], a[2], a[3]));
+        server.addVerb("kore", "kore <factions|skyblock> <mobcoins|sell> <player> <amount>", a -> (a[0].equalsIgnoreCase("skyblock") ? skyblock : factions).fire(a[1], online(server, a[2]), a[3]));
     }
 
     private static org.bukkit.entity.Player online(StandInServer server, String name) {

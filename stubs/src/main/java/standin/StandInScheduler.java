@@ -35,20 +35,17 @@ public class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
-        if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
+    private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
         if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
-        Task t = new Task(nextId++, plugin, task, currentTick + Math.max(1, delay), period, sync);
+        Task t = new Task(nextId++, plugin, task, currentTick + Math.max(1, delay), period);
         tasks.put(t.id, t);
         return t;
     }
 
-    @Override public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1, true); }
-    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1, true); }
-    @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, Math.max(1, period), true); }
-    @Override public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1, false); }
-    @Override public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1, false); }
-    @Override public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, Math.max(1, period), false); }
+    @Override public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1); }
+    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1); }
+    @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, Math.max(1, period)); }
+    @Override public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1); }
 
     @Override
     public void cancelTask(int taskId) {
@@ -61,28 +58,19 @@ public class StandInScheduler implements BukkitScheduler {
         for (Task t : new ArrayList<>(tasks.values())) if (t.owner == plugin) cancelTask(t.id);
     }
 
-    @Override public boolean isQueued(int taskId) { return tasks.containsKey(taskId); }
-
-    /** The tasks waiting to run (again). */
-    public List<BukkitTask> getPendingTasks() { return new ArrayList<>(tasks.values()); }
-
     private final class Task implements BukkitTask {
         final int id;
         final Plugin owner;
         final Runnable runnable;
         final long period;
-        final boolean sync;
         long nextRun;
         boolean cancelled;
 
-        Task(int id, Plugin owner, Runnable runnable, long nextRun, long period, boolean sync) {
-            this.id = id; this.owner = owner; this.runnable = runnable; this.nextRun = nextRun; this.period = period; this.sync = sync;
+        Task(int id, Plugin owner, Runnable runnable, long nextRun, long period) {
+            this.id = id; this.owner = owner; this.runnable = runnable; this.nextRun = nextRun; this.period = period;
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
         @Override public boolean isCancelled() { return cancelled; }
-        @Override public void cancel() { cancelTask(id); }
     }
 }

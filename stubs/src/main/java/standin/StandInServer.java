@@ -1,7 +1,6 @@
 // Stand-in server part (standin): the server behind the Bukkit API stand-in, with the console's verbs; tests drive it in-process.
 package standin;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -29,8 +28,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
@@ -72,7 +69,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class StandInServer implements Server {
     /** A console verb: its usage line and what it does with the words after it (the text it answers is printed). */
-    public record Verb(String usage, Function<String[], String> action) {}
+    private record Verb(String usage, Function<String[], String> action) {}
 
     private final Path dataFolder;
     private final PrintStream echo;
@@ -88,8 +85,6 @@ public class StandInServer implements Server {
         @Override public void sendMessage(String message) { print("[Console] chat: " + message); }
         @Override public String getName() { return "CONSOLE"; }
         @Override public boolean hasPermission(String permission) { return true; }
-        @Override public boolean isOp() { return true; }
-        @Override public Server getServer() { return StandInServer.this; }
     };
     private Plugin plugin;
     private boolean stopped;
@@ -140,14 +135,10 @@ public class StandInServer implements Server {
                 return;
             }
             PluginDescriptionFile description = new PluginDescriptionFile(in);
-            for (String depend : description.getDepend()) {
-                if (pluginManager.getPlugin(depend) == null) logger.warning("[" + description.getName() + "] depends on " + depend + ", which is not installed");
-            }
             Class<? extends JavaPlugin> main = Class.forName(description.getMain()).asSubclass(JavaPlugin.class);
             logger.info("[" + description.getName() + "] Loading " + description.getFullName());
             JavaPlugin p = JavaPlugin.create(main, description, dataFolder.toFile());
             pluginManager.addPlugin(p);
-            p.onLoad();
             plugin = p;
         } catch (Throwable e) {
             print("No plug-in was loaded: " + e);
@@ -159,14 +150,11 @@ public class StandInServer implements Server {
     /** Installs a plug-in made in code (a stand-in plug-in): known by its name and enabled. */
     public void installPlugin(Plugin other) {
         pluginManager.addPlugin(other);
-        other.onLoad();
         pluginManager.enablePlugin(other);
     }
 
     /** Adds (or replaces) a console verb; the action gets the words after the verb and answers the text to print (or null). */
     public void addVerb(String verb, String usage, Function<String[], String> action) { verbs.put(verb.toLowerCase(Locale.ROOT), new Verb(usage, action)); }
-
-    public Map<String, Verb> getVerbs() { return verbs; }
 
     /** Acts on one console line and answers what it printed (a line per message, each ending in a newline). */
     public String run(String line) {
@@ -201,10 +189,6 @@ public class StandInServer implements Server {
     /** The loaded plug-in (from plugin.yml), or null. */
     public Plugin plugin() { return plugin; }
 
-    /** The folder holding the plug-ins' data folders. */
-    public File pluginsFolder() { return dataFolder.getParent().toFile(); }
-
-    public StandInWorld world() { return world; }
     public StandInWorld.StandInBlock block(int x, int y, int z) { return world.getBlockAt(x, y, z); }
     public boolean isStopped() { return stopped; }
 
@@ -215,7 +199,7 @@ public class StandInServer implements Server {
     }
 
     /** Lets the player join (PlayerJoinEvent), as the verb join does. */
-    public StandInPlayer join(String name) {
+    private StandInPlayer join(String name) {
         StandInPlayer p = player(name);
         if (p != null && p.isOnline()) throw new IllegalArgumentException(name + " is already online");
         if (p == null) {
@@ -223,24 +207,22 @@ public class StandInServer implements Server {
             players.put(p.getUniqueId(), p);
         }
         p.setOnline(true);
-        PlayerJoinEvent event = new PlayerJoinEvent(p, "§e" + name + " joined the game");
-        pluginManager.callEvent(event);
-        if (event.getJoinMessage() != null) logger.info(event.getJoinMessage());
+        pluginManager.callEvent(new PlayerJoinEvent(p));
+        logger.info("§e" + name + " joined the game");
         return p;
     }
 
     /** Lets the player leave (closing his menu, PlayerQuitEvent), as the verb quit does. */
-    public void quit(String name) {
+    private void quit(String name) {
         StandInPlayer p = online(name);
         p.closeInventory();
-        PlayerQuitEvent event = new PlayerQuitEvent(p, "§e" + name + " left the game");
-        pluginManager.callEvent(event);
+        pluginManager.callEvent(new PlayerQuitEvent(p));
         p.setOnline(false);
-        if (event.getQuitMessage() != null) logger.info(event.getQuitMessage());
+        logger.info("§e" + name + " left the game");
     }
 
     /** Advances the clock by n ticks: the scheduler runs what is due and potion effects wear off. */
-    public void tick(int n) {
+    private void tick(int n) {
         for (int i = 0; i < n && !stopped; i++) {
             scheduler.tick();
             for (StandInPlayer p : players.values()) p.tickEffects();
@@ -252,14 +234,11 @@ public class StandInServer implements Server {
         if (stopped) return;
         logger.info("Stopping the server");
         pluginManager.disablePlugins();
-        HandlerList.unregisterAll();
         stopped = true;
     }
 
     // ---- the Server API
 
-    @Override public String getName() { return "StandIn"; }
-    @Override public String getVersion() { return "StandIn (MC: 1.20.4)"; }
     @Override public String getBukkitVersion() { return "1.20.4-R0.1-SNAPSHOT"; }
     @Override public Collection<StandInPlayer> getOnlinePlayers() { return players.values().stream().filter(StandInPlayer::isOnline).toList(); }
 
@@ -267,15 +246,6 @@ public class StandInServer implements Server {
     public Player getPlayer(UUID uuid) {
         StandInPlayer p = players.get(uuid);
         return p != null && p.isOnline() ? p : null;
-    }
-
-    @Override
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        if (exact != null) return exact;
-        String lower = name.toLowerCase(Locale.ROOT);
-        for (StandInPlayer p : getOnlinePlayers()) if (p.getName().toLowerCase(Locale.ROOT).startsWith(lower)) return p;
-        return null;
     }
 
     @Override
@@ -325,8 +295,6 @@ public class StandInServer implements Server {
     }
 
     @Override public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
-    @Override public World getWorld(UUID uid) { return world.getUID().equals(uid) ? world : null; }
-    @Override public List<World> getWorlds() { return List.of(world); }
     @Override public Logger getLogger() { return logger; }
 
     @Override
@@ -335,17 +303,11 @@ public class StandInServer implements Server {
         return new StandInInventory(InventoryType.CHEST, size, owner, title);
     }
 
-    @Override
-    public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-        return new StandInInventory(type, type.getDefaultSize(), owner, title == null ? type.name() : title);
-    }
-
     /** A mob (not a player), e.g. one trampling farmland. */
     private record Mob(UUID uuid, String name, Location location) implements Entity {
         @Override public UUID getUniqueId() { return uuid; }
         @Override public String getName() { return name; }
         @Override public Location getLocation() { return location; }
-        @Override public World getWorld() { return location.getWorld(); }
     }
 
     /** A player the server never saw. */
@@ -354,9 +316,6 @@ public class StandInServer implements Server {
         @Override public String getName() { return name; }
         @Override public boolean isOnline() { return false; }
         @Override public Player getPlayer() { return null; }
-        @Override public boolean isOp() { return false; }
-        @Override public void setOp(boolean op) {}
-        @Override public boolean hasPlayedBefore() { return false; }
     }
 
     // ---- the console's verbs
@@ -394,7 +353,7 @@ public class StandInServer implements Server {
     private static String join(String[] a, int from) { return String.join(" ", Arrays.copyOfRange(a, from, a.length)); }
 
     /** "TYPE xAMOUNT [damage D] [name="..."] [lore=[a | b]] [enchants=[...]] [flags=[...]] [data={...}]". */
-    public static String describe(ItemStack item) {
+    private static String describe(ItemStack item) {
         if (item == null || item.getType().isAir()) return "(empty)";
         StringBuilder b = new StringBuilder(item.getType() + " x" + item.getAmount());
         if (item.getDurability() != 0) b.append(" damage ").append(item.getDurability());
@@ -415,10 +374,7 @@ public class StandInServer implements Server {
         });
         addVerb("join", "join <player>", a -> { join(a[0]); return null; });
         addVerb("quit", "quit <player>", a -> { quit(a[0]); return null; });
-        addVerb("op", "op <player>", a -> { online(a[0]).setOp(true); return "Made " + a[0] + " a server operator"; });
-        addVerb("deop", "deop <player>", a -> { online(a[0]).setOp(false); return "Made " + a[0] + " no longer a server operator"; });
         addVerb("grant", "grant <player> <permission>", a -> { online(a[0]).permissions.add(a[1]); return "Granted " + a[1] + " to " + a[0]; });
-        addVerb("revoke", "revoke <player> <permission>", a -> { online(a[0]).permissions.remove(a[1]); return "Revoked " + a[1] + " from " + a[0]; });
         addVerb("cmd", "cmd <player> <command line>", a -> {
             StandInPlayer p = online(a[0]);
             String line = join(a, 1);
@@ -445,14 +401,9 @@ public class StandInServer implements Server {
         addVerb("setblock", "setblock <x> <y> <z> <material> [age]", a -> "Set " + setBlock(a, 0));
         addVerb("place", "place <player> <x> <y> <z> <material> [age]", a -> {
             StandInPlayer p = online(a[0]);
-            Block b = blockAt(a, 1);
-            BlockState before = b.getState();
-            setBlock(a, 1);
-            BlockPlaceEvent event = new BlockPlaceEvent(b, p);
-            pluginManager.callEvent(event);
-            if (!event.isCancelled()) return p.getName() + " placed " + b;
-            before.update(true, false);
-            return "Place cancelled; " + b;
+            Block b = setBlock(a, 1);
+            pluginManager.callEvent(new BlockPlaceEvent(b));
+            return p.getName() + " placed " + b;
         });
         addVerb("block", "block <x> <y> <z>", a -> blockAt(a, 0).toString());
         addVerb("give", "give <player> <material> [amount]", a -> {
@@ -479,12 +430,6 @@ public class StandInServer implements Server {
             damageTool(p);
             return "Broke " + b.getX() + " " + b.getY() + " " + b.getZ();
         });
-        addVerb("sneak", "sneak <player> <on|off>", a -> {
-            StandInPlayer p = online(a[0]);
-            if (!a[1].matches("(?i)on|off")) throw new IllegalArgumentException("on or off");
-            p.setSneaking(a[1].equalsIgnoreCase("on"));
-            return p.getName() + (p.isSneaking() ? " sneaks" : " stands up");
-        });
         addVerb("interact", "interact <player> <left|right|physical> [<x> <y> <z>] [sneak]", a -> {
             StandInPlayer p = online(a[0]);
             boolean sneak = a[a.length - 1].equalsIgnoreCase("sneak");
@@ -497,16 +442,11 @@ public class StandInServer implements Server {
                 case "physical" -> { if (b == null) throw new IllegalArgumentException("physical needs a block"); yield Action.PHYSICAL; }
                 default -> throw new IllegalArgumentException("no click " + a[1]);
             };
-            ItemStack hand = p.getInventory().getItemInMainHand();
-            boolean was = p.isSneaking();
-            p.setSneaking(sneak || was);
-            PlayerInteractEvent event = new PlayerInteractEvent(p, action, hand.getType().isAir() ? null : hand, b, b == null ? null : BlockFace.UP, EquipmentSlot.HAND);
-            try {
-                pluginManager.callEvent(event);
-            } finally {
-                p.setSneaking(was);
-            }
-            return action + (sneak || was ? " sneaking" : "") + (event.isCancelled() ? ": cancelled" : "");
+            p.setSneaking(sneak);
+            PlayerInteractEvent event = new PlayerInteractEvent(p, action, b, EquipmentSlot.HAND);
+            pluginManager.callEvent(event);
+            p.setSneaking(false);
+            return action + (sneak ? " sneaking" : "") + (event.isCancelled() ? ": cancelled" : "");
         });
         addVerb("click", "click <player> <raw slot> [left|right|shift_left|shift_right|middle|double_click|drop|control_drop|number <0-8>]", a -> {
             StandInPlayer p = online(a[0]);
@@ -594,7 +534,7 @@ public class StandInServer implements Server {
             StandInPlayer p = player(a[0]);
             if (p == null) throw new IllegalArgumentException("no player " + a[0]);
             Location l = p.getLocation();
-            return p.getName() + ": " + (p.isOnline() ? "online" : "offline") + ", op " + p.isOp() + ", permissions " + p.permissions
+            return p.getName() + ": " + (p.isOnline() ? "online" : "offline") + ", permissions " + p.permissions
                     + ", at " + l.getX() + " " + l.getY() + " " + l.getZ() + ", held slot " + p.getInventory().getHeldItemSlot()
                     + ", level " + p.getLevel() + " exp " + String.format(Locale.ROOT, "%.2f", p.getExp()) + " total " + p.getTotalExperience()
                     + ", effects " + p.getActivePotionEffects();

@@ -4,10 +4,8 @@ package standin;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -17,7 +15,6 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
-import org.bukkit.entity.Player;
 
 /** A world of blocks kept by position (AIR where nothing was set); a block keeps its type and crop age. */
 public class StandInWorld implements World {
@@ -35,11 +32,6 @@ public class StandInWorld implements World {
 
     @Override
     public StandInBlock getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(List.of(x, y, z), k -> new StandInBlock(this, x, y, z)); }
-
-    @Override
-    public List<Player> getPlayers() {
-        return Bukkit.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
-    }
 
     @Override public String toString() { return "World{" + name + "}"; }
 
@@ -78,17 +70,11 @@ public class StandInWorld implements World {
         }
 
         @Override public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
-        @Override public BlockState getState() { return new State(this); }
-        @Override public World getWorld() { return world; }
+        @Override public BlockState getState() { return new State(getBlockData()); }
         @Override public int getX() { return x; }
         @Override public int getY() { return y; }
         @Override public int getZ() { return z; }
         @Override public Location getLocation() { return new Location(world, x, y, z); }
-
-        @Override
-        public boolean equals(Object o) { return o instanceof StandInBlock b && b.world == world && b.x == x && b.y == y && b.z == z; }
-
-        @Override public int hashCode() { return Objects.hash(world.name, x, y, z); }
 
         @Override
         public String toString() {
@@ -97,30 +83,9 @@ public class StandInWorld implements World {
         }
     }
 
-    /** A snapshot of a block. */
-    static final class State implements BlockState {
-        private final StandInBlock block;
-        private BlockData data;
-
-        State(StandInBlock block) { this.block = block; this.data = block.getBlockData(); }
-
-        @Override public Block getBlock() { return block; }
-        @Override public Material getType() { return data.getMaterial(); }
-        @Override public void setType(Material type) { data = Data.of(type, 0, BlockFace.NORTH); }
+    /** A snapshot of a block's data. */
+    record State(BlockData data) implements BlockState {
         @Override public BlockData getBlockData() { return data.clone(); }
-        @Override public void setBlockData(BlockData data) { this.data = data.clone(); }
-        @Override public World getWorld() { return block.getWorld(); }
-        @Override public Location getLocation() { return block.getLocation(); }
-        @Override public int getX() { return block.x; }
-        @Override public int getY() { return block.y; }
-        @Override public int getZ() { return block.z; }
-
-        @Override
-        public boolean update(boolean force, boolean applyPhysics) {
-            if (!force && block.getType() != data.getMaterial()) return false;
-            block.setBlockData(data);
-            return true;
-        }
     }
 
     /** Block data: a material, with an age for materials that age and a facing for those that face a side. */
@@ -145,7 +110,6 @@ public class StandInWorld implements World {
         public int getAge() { return age; }
         public int getMaximumAge() { return material.getMaxAge(); }
         public BlockFace getFacing() { return facing; }
-        public Set<BlockFace> getFaces() { return SIDES; }
 
         public void setAge(int age) {
             if (age < 0 || age > getMaximumAge()) throw new IllegalArgumentException("age " + age + " is not in 0.." + getMaximumAge());
@@ -160,16 +124,6 @@ public class StandInWorld implements World {
         @Override
         public Data clone() {
             try { return (Data) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
-        }
-
-        @Override
-        public boolean equals(Object o) { return o != null && o.getClass() == getClass() && ((Data) o).material == material && ((Data) o).age == age && ((Data) o).facing == facing; }
-
-        @Override public int hashCode() { return Objects.hash(material, age, facing); }
-
-        @Override
-        public String toString() {
-            return "minecraft:" + material.name().toLowerCase() + (this instanceof Ageable ? "[age=" + age + "]" : "") + (this instanceof Directional ? "[facing=" + facing.name().toLowerCase() + "]" : "");
         }
     }
 

@@ -2,7 +2,6 @@
 package superiorskyblock;
 
 import org.bukkit.block.Block;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ public class SuperiorSkyblock2 extends JavaPlugin {
     private final Map<UUID, List<String>> plants = new HashMap<>();
 
     public SuperiorSkyblock2() {
-        super(new PluginDescriptionFile("SuperiorSkyblock2", "1.0", SuperiorSkyblock2.class.getName()), null);
+        super("SuperiorSkyblock2", "1.0");
         instance = this;
     }
 

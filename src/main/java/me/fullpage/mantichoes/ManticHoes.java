@@ -110,9 +110,7 @@ public class ManticHoes extends JavaPlugin {
     public void onDisable() {
         tasks.forEach(BukkitRunnable::cancel);
         tasks.clear();
-        if (MPlayers.get() != null) {
-            MPlayers.get().save();
-        }
+        MPlayers.get().save();
     }
 
     // The token currency of another plug-in named by an economy provider setting (Name or Name:currency; null for INTERNAL),

@@ -2,42 +2,23 @@
 package cubegenerator.api;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import standin.AmountEvent;
 
 /** A player's generator is about to sell; listeners may change the money made. */
-public class GeneratorSellEvent extends Event implements Cancellable {
+public class GeneratorSellEvent extends AmountEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
-    private double money;
-    private boolean cancelled;
 
     public GeneratorSellEvent(Player player, double money) {
-        this.player = player;
-        this.money = money;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player, money);
     }
 
     public double getMoney() {
-        return money;
+        return amount;
     }
 
     public void setMoney(double money) {
-        this.money = money;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
+        amount = money;
     }
 
     @Override

@@ -9,10 +9,7 @@ public final class NamespacedKey {
 
     public NamespacedKey(String namespace, String key) { this.namespace = namespace.toLowerCase(Locale.ROOT); this.key = key.toLowerCase(Locale.ROOT); }
     public NamespacedKey(Plugin plugin, String key) { this(plugin.getName(), key); }
-    public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
 
-    public String getNamespace() { return namespace; }
-    public String getKey() { return key; }
     @Override public boolean equals(Object o) { return o instanceof NamespacedKey k && k.namespace.equals(namespace) && k.key.equals(key); }
     @Override public int hashCode() { return namespace.hashCode() * 31 + key.hashCode(); }
     @Override public String toString() { return namespace + ":" + key; }

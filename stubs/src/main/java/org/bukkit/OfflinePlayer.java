@@ -11,7 +11,4 @@ public interface OfflinePlayer {
     boolean isOnline();
     /** The online player, or null. */
     Player getPlayer();
-    boolean isOp();
-    void setOp(boolean op);
-    boolean hasPlayedBefore();
 }

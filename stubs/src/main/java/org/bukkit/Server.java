@@ -2,26 +2,21 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-    String getName();
-    String getVersion();
     String getBukkitVersion();
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID uuid);
-    Player getPlayer(String name);
     Player getPlayerExact(String name);
     OfflinePlayer getOfflinePlayer(UUID uuid);
     OfflinePlayer getOfflinePlayer(String name);
@@ -33,10 +28,7 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
     int broadcastMessage(String message);
     World getWorld(String name);
-    World getWorld(UUID uid);
-    List<World> getWorlds();
     Logger getLogger();
     /** A chest menu of size slots (a multiple of 9 up to 54). */
     Inventory createInventory(InventoryHolder owner, int size, String title);
-    Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
 }

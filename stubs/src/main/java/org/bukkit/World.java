@@ -1,15 +1,12 @@
 // Stand-in for the Bukkit API (org.bukkit): a plain replacement so the plug-in runs without a Minecraft server.
 package org.bukkit;
 
-import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 
 public interface World {
     String getName();
     UUID getUID();
     Block getBlockAt(int x, int y, int z);
     default Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
-    List<Player> getPlayers();
 }

@@ -126,7 +126,6 @@ public class Configuration extends BukkitYamlConfiguration {
             "Crops: PUMPKIN, MELON, NETHER_WART, WHEAT, CARROT, POTATO, SUGAR_CANE, COCOA, BEETROOT, GLOW_BERRIES, BAMBOO, CACTUS"
     })
     public List<String> blocksToTrackOnLeaderboard = new ArrayList<>(Collections.singletonList("ALL"));
-    private transient Set<Crop> trackedCrops = null;
 
     @Comment({
             "",
@@ -134,30 +133,18 @@ public class Configuration extends BukkitYamlConfiguration {
     })
     public Integrations integrations = new Integrations();
 
-    @Override
-    protected void postLoad() {
-        instance = this;
-        trackedCrops = null;
-    }
-
     public boolean shouldTrackAllBlocks() {
-        return blocksToTrackOnLeaderboard == null || blocksToTrackOnLeaderboard.isEmpty()
-                || blocksToTrackOnLeaderboard.stream().anyMatch("ALL"::equalsIgnoreCase);
+        return blocksToTrackOnLeaderboard.isEmpty() || blocksToTrackOnLeaderboard.stream().anyMatch("ALL"::equalsIgnoreCase);
     }
 
     /** The crops named in blocks-to-track-on-leaderboard (unknown names are left out). */
     public Set<Crop> getBlocksToTrackOnLeaderboard() {
-        if (trackedCrops == null) {
-            Set<Crop> crops = EnumSet.noneOf(Crop.class);
-            if (blocksToTrackOnLeaderboard != null) {
-                for (String name : blocksToTrackOnLeaderboard) {
-                    Crop crop = Crop.lookup(name);
-                    if (crop != null) crops.add(crop);
-                }
-            }
-            trackedCrops = crops;
+        Set<Crop> crops = EnumSet.noneOf(Crop.class);
+        for (String name : blocksToTrackOnLeaderboard) {
+            Crop crop = Crop.lookup(name);
+            if (crop != null) crops.add(crop);
         }
-        return trackedCrops;
+        return crops;
     }
 
     @Getter

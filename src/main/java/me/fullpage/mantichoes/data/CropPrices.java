@@ -86,7 +86,7 @@ public class CropPrices extends BukkitYamlConfiguration {
     }
 
     /** Replaces each {price_CROP} with the crop's sell price from override-prices.yml. */
-    public static String replacePrices(String text) {
+    private static String replacePrices(String text) {
         Matcher matcher = PRICE.matcher(text);
         StringBuilder out = new StringBuilder();
         while (matcher.find()) {
@@ -98,13 +98,10 @@ public class CropPrices extends BukkitYamlConfiguration {
         return out.toString();
     }
 
-    /** The crop's sell price, or null if it has none. */
-    public static Double getPrice(String cropName) {
+    // the crop's sell price (override-prices.yml keys are crop names once loaded), or null if it has none
+    private static Double getPrice(String cropName) {
         String name = cropName.toUpperCase();
         Crop crop = Crop.lookup(name);
-        if (crop != null && OverridePrices.get().prices.containsKey(crop.name())) {
-            return OverridePrices.get().prices.get(crop.name());
-        }
-        return OverridePrices.get().prices.get(name);
+        return OverridePrices.get().prices.get(crop == null ? name : crop.name());
     }
 }

@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import me.fullpage.mantichoes.enchants.KeyFinderEnchant;
@@ -45,7 +44,6 @@ public class Enchants extends BukkitYamlConfiguration {
                         .setFormatter(FieldNameFormatters.LOWER_HYPHON)
                         .build());
         instance = this;
-        postLoad();
     }
 
     @Comment("Runs its commands (one at random) when it activates, e.g. to give a crate key. {player}: the player")
@@ -77,42 +75,33 @@ public class Enchants extends BukkitYamlConfiguration {
     @ElementType(Enchant.class)
     public Map<String, Enchant> enchants = getDefaultEnchants();
 
-    private transient List<HoeEnchant> all = new ArrayList<>();
-    private transient Map<String, HoeEnchant> byId = new HashMap<>();
+    private transient List<HoeEnchant> all;
+    private transient Map<String, HoeEnchant> byId;
 
     @Override
     protected void postLoad() {
-        instance = this;
-        List<HoeEnchant> list = new ArrayList<>();
-        list.add(keyFinder);
-        list.add(spawnerFinder);
-        list.add(soulbound);
+        all = new ArrayList<>(List.of(keyFinder, spawnerFinder, soulbound));
         enchants.forEach((id, enchant) -> {
-            if (enchant == null) return;
             enchant.id = id;
-            list.add(enchant);
+            all.add(enchant);
         });
-        Map<String, HoeEnchant> map = new HashMap<>();
-        for (HoeEnchant enchant : list) {
-            if (enchant.getId() != null) map.putIfAbsent(enchant.getId().toLowerCase(Locale.ROOT), enchant);
-        }
-        all = list;
-        byId = map;
+        byId = new HashMap<>();
+        for (HoeEnchant enchant : all) byId.putIfAbsent(enchant.getId(), enchant);
     }
 
     /**
      * @return every enchant, enabled or not
      */
     public List<HoeEnchant> getEnchants() {
-        return Collections.unmodifiableList(all);
+        return all;
     }
 
     /**
-     * @return the enchant with the id (any case), or null
+     * @return the enchant with the id, or null
      */
     @Nullable
     public HoeEnchant getEnchant(String id) {
-        return id == null ? null : byId.get(id.toLowerCase(Locale.ROOT));
+        return byId.get(id);
     }
 
     private static Map<String, Enchant> getDefaultEnchants() {

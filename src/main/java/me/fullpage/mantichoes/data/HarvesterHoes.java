@@ -67,17 +67,13 @@ public class HarvesterHoes extends BukkitYamlConfiguration {
      */
     @Nullable
     public HoeSetting getHoe(String type) {
-        return type == null ? null : hoes.get(type);
+        return hoes.get(type);
     }
 
     private static Map<String, HoeSetting> getDefaultHoes() {
         Map<String, EnchantLevels> enchants = new LinkedHashMap<>();
-        if (Enchants.get() != null) {
-            for (HoeEnchant enchant : Enchants.get().getEnchants()) {
-                if (enchant.getId() != null && !enchant.getId().isEmpty()) {
-                    enchants.put(enchant.getId(), new EnchantLevels(enchant.getDefaultLevel(), enchant.getDefaultMaxLevel()));
-                }
-            }
+        for (HoeEnchant enchant : Enchants.get().getEnchants()) {
+            enchants.put(enchant.getId(), new EnchantLevels(enchant.getDefaultLevel(), enchant.getDefaultMaxLevel()));
         }
         Map<String, HoeSetting> hoes = new LinkedHashMap<>();
         hoes.put("default", new HoeSetting("&a&lHarvester Hoe", "DIAMOND_HOE", true, Txt.list(
@@ -98,16 +94,14 @@ public class HarvesterHoes extends BukkitYamlConfiguration {
      *
      * @param hoe     the hoe (its levels and autosell)
      * @param owner   the owner's name, or null
-     * @param type    the hoe type; the hoe's own if unknown
+     * @param type    the hoe type
      * @param player  the player holding it, or null
      * @param mPlayer the data of that player, or null
      */
     public static List<String> getLore(HarvesterHoe hoe, String owner, String type, Player player, MPlayer mPlayer) {
         HarvesterHoes conf = get();
         HoeSetting setting = conf.getHoe(type);
-        if (setting == null) setting = hoe.getHoeSetting();
         List<String> lore = new ArrayList<>();
-        if (setting == null || setting.lore == null) return lore;
 
         for (String line : setting.lore) {
             if (line.contains("{enchants}")) {
@@ -190,8 +184,7 @@ public class HarvesterHoes extends BukkitYamlConfiguration {
         }
 
         private EnchantLevels levels(HoeEnchant enchant) {
-            if (enchant == null || !enchant.isEnabled() || enchant.getId() == null || enchants == null) return null;
-            return enchants.get(enchant.getId());
+            return enchant.isEnabled() ? enchants.get(enchant.getId()) : null;
         }
     }
 

@@ -29,7 +29,7 @@ public class HoePrestige extends BukkitYamlConfiguration {
     }
 
     private transient Plugin plugin;
-    private transient Map<PrestigeRange, Rewards> modifiersAndActions = null;
+    private transient Map<PrestigeRange, Rewards> modifiersAndActions;
 
     public HoePrestige(Plugin plugin) {
         super(new File(plugin.getDataFolder(), "prestige.yml").toPath(),
@@ -62,24 +62,18 @@ public class HoePrestige extends BukkitYamlConfiguration {
 
     @Override
     protected void postLoad() {
-        instance = this;
-        modifiersAndActions = null;
-        getModifiersAndActions();
+        List<Map.Entry<PrestigeRange, Rewards>> entries = new ArrayList<>();
+        modifiers.forEach((key, rewards) -> {
+            PrestigeRange range = parseRange(key);
+            if (range != null) entries.add(Map.entry(range, rewards));
+        });
+        entries.sort(Comparator.comparingInt(e -> e.getKey().getMin()));
+        modifiersAndActions = new LinkedHashMap<>();
+        entries.forEach(e -> modifiersAndActions.put(e.getKey(), e.getValue()));
     }
 
     /** The modifiers by prestige range, lowest range first. */
     public Map<PrestigeRange, Rewards> getModifiersAndActions() {
-        if (modifiersAndActions == null) {
-            List<Map.Entry<PrestigeRange, Rewards>> entries = new ArrayList<>();
-            modifiers.forEach((key, rewards) -> {
-                PrestigeRange range = parseRange(key);
-                if (range != null && rewards != null) entries.add(Map.entry(range, rewards));
-            });
-            entries.sort(Comparator.comparingInt(e -> e.getKey().getMin()));
-            Map<PrestigeRange, Rewards> sorted = new LinkedHashMap<>();
-            entries.forEach(e -> sorted.put(e.getKey(), e.getValue()));
-            modifiersAndActions = sorted;
-        }
         return modifiersAndActions;
     }
 
@@ -104,18 +98,14 @@ public class HoePrestige extends BukkitYamlConfiguration {
     /** The enchant's max level for the player: its default max plus the bonus levels of the player's prestige. */
     public int getMaxLevel(MPlayer mPlayer, HoeEnchant enchant) {
         int max = enchant.getDefaultMaxLevel();
-        if (mPlayer == null) return max;
-        for (Map.Entry<String, Integer> bonus : mPlayer.getPrestigeModifier().getBonusLevels().entrySet()) {
-            if (bonus.getKey().equalsIgnoreCase(enchant.getId())) max += bonus.getValue();
-        }
-        return max;
+        return mPlayer == null ? max : max + mPlayer.getPrestigeModifier().getBonusLevels().getOrDefault(enchant.getId(), 0);
     }
 
     private PrestigeRange parseRange(String key) {
         try {
             return new PrestigeRange(key.trim());
         } catch (IllegalArgumentException e) {
-            if (plugin != null) plugin.getLogger().warning("Invalid prestige range in prestige.yml: " + key);
+            plugin.getLogger().warning("Invalid prestige range in prestige.yml: " + key);
             return null;
         }
     }

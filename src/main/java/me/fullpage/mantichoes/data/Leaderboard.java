@@ -73,31 +73,19 @@ public class Leaderboard extends BukkitYamlConfiguration {
             MainMenu.item("#", "GRAY_STAINED_GLASS_PANE", " ", new ArrayList<>(), "")
     );
 
-    /** The players sorted by crops harvested (as counted for the leaderboard), most first. */
-    public List<MPlayer> getCropTop() {
-        return MPlayers.get().getAll().stream()
-                .sorted(Comparator.comparingLong(MPlayer::getTotalHarvestedForLeaderboard).reversed())
-                .collect(Collectors.toList());
-    }
-
-    /** The players sorted by tokens, most first. */
-    public List<MPlayer> getTokenTop() {
-        return MPlayers.get().getAll().stream()
-                .sorted(Comparator.comparingDouble(MPlayer::getAccurateTokens).reversed())
-                .collect(Collectors.toList());
-    }
-
     public void showLeaderboardGui(Player player) {
-        show(player, cropMenuTitle, getCropTop(), cropEntryLore);
+        show(player, cropMenuTitle, Comparator.comparingLong(MPlayer::getTotalHarvestedForLeaderboard), cropEntryLore);
     }
 
     public void showTokenTopGui(Player player) {
-        show(player, tokenMenuTitle, getTokenTop(), tokenEntryLore);
+        show(player, tokenMenuTitle, Comparator.comparingDouble(MPlayer::getAccurateTokens), tokenEntryLore);
     }
 
-    private void show(Player player, String title, List<MPlayer> top, List<String> lore) {
+    // the menu of the players, most first
+    private void show(Player player, String title, Comparator<MPlayer> order, List<String> lore) {
         Gui gui = new Gui(Txt.parse(title), layout.toArray(new String[0]));
         gui.setDestroyOnClose(true);
+        List<MPlayer> top = MPlayers.get().getAll().stream().sorted(order.reversed()).collect(Collectors.toList());
 
         for (int i = 0; i < positions.length() && i < top.size(); i++) {
             MPlayer entry = top.get(i);
@@ -112,28 +100,12 @@ public class Leaderboard extends BukkitYamlConfiguration {
             gui.addItem(new KeyGuiItem(builder, positions.charAt(i)));
         }
 
-        Parser parser = new Parser() {
+        MainMenu.addItems(gui, items, new Parser() {
             @Override
             public String parse(String toParse) {
                 return toParse == null ? null : toParse.replace("{player}", player.getName());
             }
-        };
-        for (ActionMenuItem item : items) {
-            if (item == null) continue;
-            KeyGuiItem built = item.build(parser);
-            if (built == null) continue;
-            if (!Utils.isNullOrEmpty(item.getAction())) {
-                built.action(click -> {
-                    if (item.getAction().equalsIgnoreCase("OPEN_TOKEN_LEADERBOARD")) {
-                        showTokenTopGui(click.getPlayer());
-                    } else {
-                        MainMenu.runAction(click.getPlayer(), item.getAction());
-                    }
-                    return true;
-                });
-            }
-            gui.addItem(built);
-        }
+        });
         gui.show(player);
     }
 }

@@ -1,6 +1,5 @@
 package me.fullpage.mantichoes.data;
 
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -11,7 +10,6 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +92,6 @@ public class MPlayers implements Listener {
      * @return the data, or null if no player has that name
      */
     public MPlayer getMPlayerByName(String name, boolean ignoreCase) {
-        if (name == null) return null;
         Player online = Bukkit.getPlayerExact(name);
         if (online != null) return getMPlayer(online);
         for (MPlayer mPlayer : players.values()) {
@@ -142,21 +139,12 @@ public class MPlayers implements Listener {
         if (file.exists()) {
             try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
                 Map<UUID, MPlayer> read = JsonConfig.GSON.fromJson(reader, TYPE);
-                if (read != null) {
-                    read.forEach((uuid, mPlayer) -> {
-                        if (uuid == null || mPlayer == null) return;
-                        mPlayer.setUuid(uuid);
-                        players.put(uuid, mPlayer);
-                    });
-                }
-            } catch (IOException | JsonParseException e) {
-                File broken = new File(plugin.getDataFolder(), "players-broken-" + System.currentTimeMillis() + ".json");
-                plugin.getLogger().severe("Could not read " + FILE_NAME + " (" + e.getMessage() + "), it was moved to " + broken.getName());
-                try {
-                    Files.move(file.toPath(), broken.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                } catch (IOException moveError) {
-                    throw new UncheckedIOException(moveError);
-                }
+                read.forEach((uuid, mPlayer) -> {
+                    mPlayer.setUuid(uuid);
+                    players.put(uuid, mPlayer);
+                });
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
         for (Player player : Bukkit.getOnlinePlayers()) getMPlayer(player);
@@ -167,17 +155,11 @@ public class MPlayers implements Listener {
      * Writes every player's data to the file. Called on disable.
      */
     public void save() {
-        ManticHoes plugin = ManticHoes.getInstance();
-        File file = new File(plugin.getDataFolder(), FILE_NAME);
-        File temp = new File(plugin.getDataFolder(), FILE_NAME + ".tmp");
-        try {
-            Files.createDirectories(plugin.getDataFolder().toPath());
-            try (Writer writer = Files.newBufferedWriter(temp.toPath(), StandardCharsets.UTF_8)) {
-                JsonConfig.GSON.toJson(new HashMap<>(players), TYPE, writer);
-            }
-            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File file = new File(ManticHoes.getInstance().getDataFolder(), FILE_NAME);
+        try (Writer writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
+            JsonConfig.GSON.toJson(new HashMap<>(players), TYPE, writer);
         } catch (IOException e) {
-            plugin.getLogger().severe("Could not save " + FILE_NAME + ": " + e.getMessage());
+            throw new UncheckedIOException(e);
         }
     }
 }

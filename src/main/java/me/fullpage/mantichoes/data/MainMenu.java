@@ -75,9 +75,7 @@ public class MainMenu extends BukkitYamlConfiguration {
 
     /** Adds each item, built with the parser, whose click runs its commands and its action. */
     static void addItems(Gui gui, List<ActionMenuItem> items, Parser parser) {
-        if (items == null) return;
         for (ActionMenuItem item : items) {
-            if (item == null) continue;
             KeyGuiItem built = item.build(parser);
             if (built == null) continue;
             if (!Utils.isNullOrEmpty(item.getAction()) || !Utils.isNullOrEmpty(item.getCommands())) {
@@ -85,7 +83,6 @@ public class MainMenu extends BukkitYamlConfiguration {
                     Player clicker = click.getPlayer();
                     if (item.getCommands() != null) {
                         for (String command : item.getCommands()) {
-                            if (command == null || command.isEmpty()) continue;
                             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("{player}", clicker.getName()));
                         }
                     }
@@ -97,28 +94,17 @@ public class MainMenu extends BukkitYamlConfiguration {
         }
     }
 
-    /**
-     * Opens the menu an action names.
-     *
-     * @return whether the action was one of the menu actions
-     */
-    public static boolean runAction(Player player, String action) {
-        if (action == null) return false;
+    /** Opens the menu an action names (nothing for another action). */
+    static void runAction(Player player, String action) {
+        if (action == null) return;
         switch (action.toUpperCase()) {
             case "OPEN_MAIN_MENU" -> open(player);
             case "OPEN_ENCHANTS" -> Upgrades.open(player);
             case "OPEN_CROP_PRICES" -> CropPrices.open(player);
             case "OPEN_PRESTIGE" -> PrestigeMenu.open(player);
             case "OPEN_LEADERBOARDS" -> Leaderboard.get().showLeaderboardGui(player);
+            case "OPEN_TOKEN_LEADERBOARD" -> Leaderboard.get().showTokenTopGui(player);
             case "OPEN_SETTINGS" -> HoeSettingsMenu.open(player);
-            default -> {
-                return false;
-            }
         }
-        return true;
-    }
-
-    public static MainMenu get() {
-        return instance;
     }
 }

@@ -12,7 +12,6 @@ import me.fullpage.mantichoes.wrappers.PrestigeItem;
 import me.fullpage.mantichoes.wrappers.PrestigeModifier;
 import me.fullpage.mantichoes.wrappers.PrestigeStatusResponse;
 import me.fullpage.manticlib.ManticLib;
-import me.fullpage.manticlib.builders.ItemBuilder;
 import me.fullpage.manticlib.gui.Gui;
 import me.fullpage.manticlib.gui.KeyGuiItem;
 import me.fullpage.manticlib.string.Txt;
@@ -107,7 +106,6 @@ public class PrestigeMenu extends BukkitYamlConfiguration {
             }
         };
         for (PrestigeItem item : instance.items) {
-            if (item == null) continue;
             KeyGuiItem built = item.build(parser, mp);
             if (built == null) continue;
             String action = item.getAction();
@@ -129,25 +127,22 @@ public class PrestigeMenu extends BukkitYamlConfiguration {
     /**
      * Prestiges the player if every requirement of the next prestige is met: takes the money, tokens and xp they ask,
      * raises the prestige, gives the rewards of its ranges and refreshes the hoe's lore. Otherwise sends the unmet one's message.
-     *
-     * @return whether the player prestiged
      */
-    public static boolean prestige(Player player) {
+    private static void prestige(Player player) {
         MPlayer mp = MPlayers.get(player);
         HarvesterHoe hoe = new HarvesterHoe(player.getItemInHand(), player);
         if (!hoe.isValid()) {
             player.closeInventory();
             mp.sendPrefixMessage(ManticHoes.getInstance().getMessages().notHoldingHoeMessage);
-            return false;
+            return;
         }
-        hoe.setMPlayer(mp);
         int next = mp.getPrestige() + 1;
         HoePrestige.Requirements requirements = HoePrestige.get().getRequirements(next);
         PrestigeStatusResponse status = PrestigeStatusResponse.generate(mp, requirements, hoe);
         if (!status.isAbleToPrestige()) {
             mp.sendPrefixMessage(status.getMessage());
             if (status.getSoundEffect() != null) status.getSoundEffect().playSound(player);
-            return false;
+            return;
         }
 
         if (requirements.getMoney() > 0 && ManticLib.get().getVault().isActive()) {
@@ -166,21 +161,18 @@ public class PrestigeMenu extends BukkitYamlConfiguration {
             }
         }
 
-        ItemBuilder builder = ItemBuilder.from(hoe.getItemStack());
-        builder.clearLore();
-        builder.lore(HarvesterHoes.getLore(hoe, hoe.getOwner(), hoe.getType(), player, mp));
-        player.setItemInHand(builder);
+        hoe.updateText();
+        player.setItemInHand(hoe.getItemStack());
 
         mp.sendPrefixMessage(Messages.get().prestige.getPrestigeSuccess().replace("{prestige}", Utils.formatNumber(next)));
         open(player);
-        return true;
     }
 
     private static String replace(String text, Player player, int prestige) {
         return text.replace("{player}", player.getName()).replace("{prestige}", String.valueOf(prestige));
     }
 
-    public static String parse(MPlayer mp, Player player, String text) {
+    private static String parse(MPlayer mp, Player player, String text) {
         if (text == null) return null;
         int prestige = mp.getPrestige();
         int max = HoePrestige.get().maxPrestige;

@@ -17,6 +17,7 @@ import java.time.ZonedDateTime;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 /**
@@ -42,10 +43,6 @@ public class HarvestEventTask extends BukkitRunnable {
         runTaskTimer(plugin, 20L, 20L);
     }
 
-    public static HarvestEventTask get() {
-        return instance;
-    }
-
     public static boolean isRunning() {
         return instance != null && instance.running;
     }
@@ -66,7 +63,7 @@ public class HarvestEventTask extends BukkitRunnable {
         if (!conf.enabled) return;
 
         if (conf.autoStart && --secondsUntilAutoStart <= 0) {
-            secondsUntilAutoStart = Math.max(1L, conf.autoStartFrequency);
+            secondsUntilAutoStart = conf.autoStartFrequency;
             if (!running) start();
         }
 
@@ -84,28 +81,23 @@ public class HarvestEventTask extends BukkitRunnable {
         }
     }
 
-    /** Starts the event now (does nothing if it runs): every player's count starts at 0. */
-    public void start() {
-        if (running) return;
-        for (MPlayer mPlayer : MPlayers.get().getAll()) {
-            if (mPlayer != null) mPlayer.setHarvestEventHit(0L);
-        }
+    // starts the event now: every player's count starts at 0
+    private void start() {
+        for (MPlayer mPlayer : MPlayers.get().getAll()) mPlayer.setHarvestEventHit(0L);
         running = true;
-        secondsLeft = Math.max(1L, HarvestEvent.get().duration);
+        secondsLeft = HarvestEvent.get().duration;
         secondsSinceAnnounce = 0;
         announce(Messages.get().harvestEvent.getStarted());
     }
 
-    /** Ends the event now (does nothing if it isn't running) and rewards the top places. */
-    public void end() {
-        if (!running) return;
+    // ends the event now and rewards the top places
+    private void end() {
         running = false;
         HarvestEvent conf = HarvestEvent.get();
-        long required = Math.max(1L, conf.requiredCropsBroken);
         List<MPlayer> winners = MPlayers.get().getAll().stream()
-                .filter(m -> m != null && m.getHarvestEventHit() != null && m.getHarvestEventHit() >= required)
+                .filter(m -> m.getHarvestEventHit() >= conf.requiredCropsBroken)
                 .sorted(Comparator.comparingLong(MPlayer::getHarvestEventHit).reversed())
-                .limit(Math.max(0, conf.places))
+                .limit(conf.places)
                 .collect(Collectors.toList());
 
         Messages.HarvestEventMessages messages = Messages.get().harvestEvent;
@@ -116,38 +108,24 @@ public class HarvestEventTask extends BukkitRunnable {
             MPlayer winner = winners.get(i);
             String place = String.valueOf(i + 1);
             String crops = Utils.formatNumber(winner.getHarvestEventHit());
-            announce(Collections.singletonList(messages.getPlace().replace("{place}", place).replace("{player}", String.valueOf(winner.getName())).replace("{crops}", crops)));
+            UnaryOperator<String> fill = text -> text.replace("{place}", place).replace("{player}", String.valueOf(winner.getName())).replace("{crops}", crops);
+            announce(Collections.singletonList(fill.apply(messages.getPlace())));
 
             HarvestEvent.Reward reward = conf.rewards.get(place);
             if (reward == null) {
                 plugin.getLogger().warning("No harvest event reward for place " + place);
                 continue;
             }
-            for (String command : reward.getCommands()) {
-                if (command == null || command.isEmpty()) continue;
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("{player}", String.valueOf(winner.getName()))
-                        .replace("{place}", place).replace("{crops}", crops));
-            }
-            for (String message : reward.getMessages()) {
-                winner.sendMessage(message.replace("{player}", String.valueOf(winner.getName())).replace("{place}", place).replace("{crops}", crops));
-            }
+            for (String command : reward.getCommands()) Bukkit.dispatchCommand(Bukkit.getConsoleSender(), fill.apply(command));
+            for (String message : reward.getMessages()) winner.sendMessage(fill.apply(message));
         }
     }
 
-    /** Seconds the running event has left (0 when it isn't running). */
-    public long getSecondsLeft() {
-        return running ? secondsLeft : 0;
-    }
-
     private void announce(List<String> lines) {
-        if (lines == null) return;
-        String time = formatTime(getSecondsLeft());
+        String time = formatTime(running ? secondsLeft : 0);
         for (Player player : Bukkit.getOnlinePlayers()) {
-            MPlayer mPlayer = MPlayers.get(player);
-            Long hit = mPlayer == null ? null : mPlayer.getHarvestEventHit();
-            String crops = Utils.formatNumber(hit == null ? 0L : hit);
+            String crops = Utils.formatNumber(MPlayers.get(player).getHarvestEventHit());
             for (String line : lines) {
-                if (line == null) continue;
                 player.sendMessage(Txt.parse(line.replace("{time}", time).replace("{crops}", crops)));
             }
         }

@@ -1,9 +1,9 @@
 package me.fullpage.mantichoes.tasks;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import me.fullpage.mantichoes.data.Enchants;
+import me.fullpage.mantichoes.util.Util;
 import me.fullpage.mantichoes.wrappers.HarvesterHoe;
 import me.fullpage.mantichoes.wrappers.HoeEnchant;
 import me.fullpage.manticlib.utils.Utils;
@@ -28,13 +28,7 @@ public class PotionTask extends BukkitRunnable {
     @Override
     public void run() {
         for (Player player : Bukkit.getOnlinePlayers()) {
-            HarvesterHoe hoe = new HarvesterHoe(player.getItemInHand(), player);
-            if (!hoe.isValid()) continue;
-            Map<PotionEffectType, PotionEffect> active = new HashMap<>();
-            for (PotionEffect effect : player.getActivePotionEffects()) active.put(effect.getType(), effect);
-            for (HoeEnchant enchant : Enchants.get().getEnchants()) {
-                if (!Utils.isNullOrEmpty(enchant.getHoldingPotions())) applyPotionEffects(player, enchant, hoe, active);
-            }
+            Util.handleHeldItemLogic(player, new HarvesterHoe(null, player), new HarvesterHoe(player.getItemInHand(), player));
         }
     }
 
@@ -46,7 +40,7 @@ public class PotionTask extends BukkitRunnable {
      * @param active the player's active effects by type
      */
     public static void applyPotionEffects(Player player, HoeEnchant enchant, HarvesterHoe hoe, Map<PotionEffectType, PotionEffect> active) {
-        if (!enchant.isEnabled() || !hoe.isValid() || hoe.getHoeSetting().getDefaultLevel(enchant) == -1) return;
+        if (hoe.getHoeSetting().getDefaultLevel(enchant) == -1) return;
         int level = hoe.getLevel(enchant);
         if (level <= 0) return;
         for (PotionEffect base : enchant.getParsedPotions()) {
@@ -65,7 +59,7 @@ public class PotionTask extends BukkitRunnable {
      */
     public static void removePotionEffects(Player player, HarvesterHoe hoe) {
         for (HoeEnchant enchant : Enchants.get().getEnchants()) {
-            if (Utils.isNullOrEmpty(enchant.getHoldingPotions()) || hoe.isValid() && hoe.getLevel(enchant) <= 0) continue;
+            if (Utils.isNullOrEmpty(enchant.getHoldingPotions()) || hoe.getLevel(enchant) <= 0) continue;
             for (PotionEffect base : enchant.getParsedPotions()) {
                 PotionEffect current = player.getPotionEffect(base.getType());
                 if (current != null && current.getDuration() <= base.getDuration()) player.removePotionEffect(base.getType());

@@ -13,7 +13,7 @@ public class ManticFormatter {
     private final Number number;
 
     public ManticFormatter(Number number) {
-        this.number = number == null ? 0 : number;
+        this.number = number;
     }
 
     public String format() {

@@ -1,6 +1,5 @@
 package me.fullpage.mantichoes.wrappers;
 
-import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
@@ -10,9 +9,7 @@ public enum ButtonCombination {
     LEFT_CLICK(false, false),
     RIGHT_CLICK(true, false),
     SHIFT_LEFT_CLICK(false, true),
-    SHIFT_RIGHT_CLICK(true, true),
-    /** Never matches: turns the combination off. */
-    NONE(false, false);
+    SHIFT_RIGHT_CLICK(true, true);
 
     private final boolean rightClick;
     private final boolean sneaking;
@@ -23,20 +20,11 @@ public enum ButtonCombination {
     }
 
     /**
-     * @return whether the interaction is this combination: a left or right click (on air or a block)
+     * @return whether the interaction is the combination: a left or right click (on air or a block)
      * by a player who is sneaking exactly when the combination asks for it
      */
-    public boolean matches(PlayerInteractEvent event) {
-        if (this == NONE || event == null || event.getPlayer() == null) return false;
-        Action action = event.getAction();
-        if (action == null) return false;
-        boolean right = action.name().startsWith("RIGHT_CLICK");
-        boolean left = action.name().startsWith("LEFT_CLICK");
-        if (!(rightClick ? right : left)) return false;
-        return event.getPlayer().isSneaking() == sneaking;
-    }
-
     public static boolean isCombination(PlayerInteractEvent event, ButtonCombination combination) {
-        return combination != null && combination.matches(event);
+        return event.getAction().name().startsWith(combination.rightClick ? "RIGHT_CLICK" : "LEFT_CLICK")
+                && event.getPlayer().isSneaking() == combination.sneaking;
     }
 }

@@ -193,8 +193,7 @@ public class HarvesterHoe {
 
     private <T> T read(NamespacedKey key, PersistentDataType<T, T> dataType) {
         ItemMeta meta = itemStack == null ? null : itemStack.getItemMeta();
-        if (meta == null || !meta.getPersistentDataContainer().has(key, dataType)) return null;
-        return meta.getPersistentDataContainer().get(key, dataType);
+        return meta == null ? null : meta.getPersistentDataContainer().get(key, dataType);
     }
 
     private void edit(Consumer<PersistentDataContainer> change) {

@@ -11,20 +11,15 @@ import org.bukkit.Bukkit;
 public class QueuedCommand {
     private final String enchantId;
     private final String command;
-    private int amount;
+    private int amount = 1;
 
-    public QueuedCommand(String enchantId, String command, int amount) {
+    public QueuedCommand(String enchantId, String command) {
         this.enchantId = enchantId;
         this.command = command;
-        this.amount = amount;
     }
 
     public String getEnchantId() {
         return enchantId;
-    }
-
-    public String getCommand() {
-        return command;
     }
 
     public int getAmount() {

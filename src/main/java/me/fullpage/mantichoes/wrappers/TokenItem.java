@@ -6,13 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
-import me.fullpage.manticlib.builders.ItemBuilder;
 import me.fullpage.manticlib.gui.KeyGuiItem;
 import me.fullpage.manticlib.string.Txt;
-import me.fullpage.manticlib.utils.ReflectionUtils;
-import me.fullpage.manticlib.utils.SkullUtils;
 
-import org.bukkit.Material;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -25,14 +21,14 @@ public class TokenItem {
     private String displayName = "";
     private String skull = "";
     private List<String> lore = Txt.list();
-    private Boolean glow = false;
+    private boolean glow;
     private String material = "";
-    private Integer durability = 0;
+    private int durability;
     private String key = "";
     private Double price = 0d;
     private List<String> commands = new ArrayList<>();
 
-    public TokenItem(String displayName, String skull, List<String> lore, Boolean glow, String material, Integer durability, String key, Double price, List<String> commands) {
+    public TokenItem(String displayName, String skull, List<String> lore, boolean glow, String material, int durability, String key, Double price, List<String> commands) {
         this.displayName = displayName;
         this.skull = skull;
         this.lore = lore;
@@ -51,27 +47,7 @@ public class TokenItem {
      * @return the menu item on the slot of its key, its texts passed through the parser; null if it has no key or icon
      */
     public KeyGuiItem build(@Nullable Parser parser) {
-        if (key == null || key.isEmpty()) return null;
-        ItemBuilder builder;
-        boolean isSkull = skull != null && !skull.trim().isEmpty();
-        if (isSkull) {
-            builder = ItemBuilder.from(SkullUtils.getSkull(skull));
-        } else {
-            Material m = Material.matchMaterial(material);
-            if (m == null || m == Material.AIR) return null;
-            builder = ItemBuilder.from(m);
-        }
-        if (lore != null && !lore.isEmpty()) {
-            List<String> lines = new ArrayList<>();
-            for (String s : lore) lines.add(parser == null ? s : parser.parse(s));
-            builder.lore(lines);
-        }
-        if (!isSkull && durability != null && durability > 0) {
-            if (ReflectionUtils.supports(14)) builder.customModelData(durability);
-            else builder.durability(durability);
-        }
-        if (glow != null && glow) builder.glow(true);
-        if (displayName != null) builder.name(parser == null ? displayName : parser.parse(displayName));
-        return new KeyGuiItem(builder, key.charAt(0));
+        return ActionMenuItem.builder().key(key).material(material).data(durability).skull(skull).glow(glow)
+                .displayName(displayName).lore(lore).action("").commands(commands).build().build(parser);
     }
 }

@@ -16,7 +16,7 @@ public class WrappedLocation {
     private final int z;
 
     public WrappedLocation(Location location) {
-        this.world = location.getWorld() == null ? null : location.getWorld().getName();
+        this.world = location.getWorld().getName();
         this.x = location.getBlockX();
         this.y = location.getBlockY();
         this.z = location.getBlockZ();
@@ -26,7 +26,7 @@ public class WrappedLocation {
      * @return a new location at this block, or null if its world is not loaded
      */
     public Location getLocation() {
-        World w = world == null ? null : Bukkit.getWorld(world);
+        World w = Bukkit.getWorld(world);
         return w == null ? null : new Location(w, x, y, z);
     }
 

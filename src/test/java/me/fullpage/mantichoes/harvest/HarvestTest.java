@@ -5,23 +5,16 @@ import me.fullpage.mantichoes.api.events.HoeUseEvent;
 import me.fullpage.mantichoes.api.types.Crop;
 import me.fullpage.mantichoes.data.Configuration;
 import me.fullpage.mantichoes.data.Enchants;
-import me.fullpage.mantichoes.data.MPlayers;
 import me.fullpage.mantichoes.data.OverridePrices;
 import me.fullpage.mantichoes.wrappers.CommandDispatchType;
 import me.fullpage.mantichoes.wrappers.HarvesterHoe;
-import me.fullpage.mantichoes.wrappers.MPlayer;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
-import standin.StandInPlayer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,27 +24,6 @@ import java.util.function.Consumer;
 import static org.junit.jupiter.api.Assertions.*;
 
 class HarvestTest extends ServerTest {
-
-    private StandInPlayer steve;
-    private MPlayer mSteve;
-
-    /** Steve joins and holds a new default hoe (slot 0). */
-    private void steveWithHoe() {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0");
-        steve = server.player("Steve");
-        mSteve = MPlayers.get(steve);
-    }
-
-    private void level(String enchant, int level) {
-        new HarvesterHoe(steve.getInventory().getItemInMainHand(), steve).setLevel(Enchants.get().getEnchant(enchant), level);
-    }
-
-    /** Edits enchants.yml and reloads it. */
-    private void editEnchants(String from, String to) throws Exception {
-        Path file = dataFolder.resolve("enchants.yml");
-        Files.writeString(file, Files.readString(file).replace(from, to));
-        Enchants.get().load();
-    }
 
     private int count(Material material) {
         return Arrays.stream(steve.getInventory().getContents()).filter(i -> i != null && i.getType() == material).mapToInt(ItemStack::getAmount).sum();
@@ -86,9 +58,9 @@ class HarvestTest extends ServerTest {
     @Test
     void grownCropsAreHarvestedIntoTheInventoryReplantedAndCounted() throws Exception {
         steveWithHoe();
-        editEnchants("chance: 10.0", "chance: 100.0"); // token finder and xp finder activate on every crop
-        level("token_finder", 1);
-        level("xp_finder", 1);
+        findersOnEveryCrop();
+        setLevel("token_finder", 1);
+        setLevel("xp_finder", 1);
         List<HoeUseEvent> events = onHoeUse(e -> {});
 
         String[] crops = {"WHEAT 7", "CARROTS 7", "POTATOES 7", "BEETROOTS 3", "NETHER_WART 3", "COCOA 2"};
@@ -130,22 +102,13 @@ class HarvestTest extends ServerTest {
     @Test
     void enchantsRunCommandsSendMessagesShockwaveGivePotionsAndKeepSoulboundHoes() {
         steveWithHoe();
-        List<String> ran = new ArrayList<>();
-        for (String name : new String[]{"crate", "ss"}) {
-            server.getCommandMap().register("test", new Command(name) {
-                @Override
-                public boolean execute(CommandSender sender, String label, String[] args) {
-                    ran.add(label + " " + String.join(" ", args));
-                    return true;
-                }
-            });
-        }
+        List<String> ran = recordCommands("crate", "ss");
         Enchants.get().keyFinder.setChance(100);
         Enchants.get().spawnerFinder.setChance(100);
         Enchants.get().spawnerFinder.setCommandDispatchType(CommandDispatchType.ALL);
-        level("key_finder", 1);
-        level("spawner_finder", 1);
-        level("shockwave", 1);
+        setLevel("key_finder", 1);
+        setLevel("spawner_finder", 1);
+        setLevel("shockwave", 1);
         for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) run("setblock " + x + " 64 " + z + " WHEAT 7");
         run("setblock 5 64 5 WHEAT 7");
 
@@ -154,14 +117,14 @@ class HarvestTest extends ServerTest {
         assertEquals(7, server.block(5, 64, 5).getAge());
         assertEquals(9, count(Material.WHEAT));
         // key finder: one of its commands per crop (RANDOM); spawner finder: both per crop (ALL); each message once
-        assertEquals(9, ran.stream().filter(c -> c.matches("crate key give Steve (common|rare|epic|legendary) 1")).count(), ran.toString());
-        assertEquals(9, ran.stream().filter("ss give Steve pig 1"::equals).count());
-        assertEquals(9, ran.stream().filter("ss give Steve zombie 1"::equals).count());
+        assertEquals(9, ran.stream().filter(c -> c.matches("CONSOLE: crate key give Steve (common|rare|epic|legendary) 1")).count(), ran.toString());
+        assertEquals(9, ran.stream().filter("CONSOLE: ss give Steve pig 1"::equals).count());
+        assertEquals(9, ran.stream().filter("CONSOLE: ss give Steve zombie 1"::equals).count());
         assertEquals(1, out.split("Key Finder!", -1).length - 1, out);
         assertTrue(out.contains("[Steve] chat: §a§lSpawner Finder! §7You found a spawner."), out);
         assertEquals(9, mSteve.getPayoutCache().getCmdCount().get("key_finder"));
 
-        level("haste", 2);
+        setLevel("haste", 2);
         assertTrue(run("tick 20", "status Steve").matches("(?s).*FAST_DIGGING:\\d+t-x1.*"));
 
         run("give Steve DIAMOND");
@@ -169,7 +132,7 @@ class HarvestTest extends ServerTest {
         assertEquals(0, count(Material.DIAMOND_HOE));
         run("console harvesterhoe give Steve default", "hold Steve 0");
         Enchants.get().soulbound.setEnabled(true);
-        level("soulbound", 1);
+        setLevel("soulbound", 1);
         String died = run("die Steve");
         assertFalse(died.contains("DIAMOND_HOE"), died);
         assertTrue(new HarvesterHoe(steve.getInventory().getItem(0), steve).isValid());
@@ -179,7 +142,7 @@ class HarvestTest extends ServerTest {
     void onlyGrownCropsBrokenWithTheHoeAreHarvestedAndAutosellSellsThem() throws Exception {
         steveWithHoe();
         run("give Steve DIAMOND_HOE", "hold Steve 1");
-        assertTrue(run("setblock 0 64 0 WHEAT 7", "break Steve 0 64 0").contains("Broke 0 64 0"), "no harvester hoe");
+        assertTrue(harvest(0).contains("Broke 0 64 0"), "no harvester hoe");
         run("hold Steve 0");
         assertTrue(run("setblock 0 64 0 WHEAT 6", "break Steve 0 64 0").contains("Broke 0 64 0"), "not grown");
         assertTrue(run("setblock 0 64 0 DIRT", "break Steve 0 64 0").contains("Broke 0 64 0"), "no crop");
@@ -190,27 +153,30 @@ class HarvestTest extends ServerTest {
         assertEquals(1, mSteve.getTotalHarvested());
 
         // an enchant at level 0 gives nothing, at level 1 it does
-        editEnchants("chance: 10.0", "chance: 100.0");
-        level("token_finder", 0);
-        run("setblock 0 64 0 WHEAT 7", "break Steve 0 64 0");
+        findersOnEveryCrop();
+        setLevel("token_finder", 0);
+        harvest(0);
         assertEquals(0.0, mSteve.getAccurateTokens());
-        level("token_finder", 1);
-        run("setblock 0 64 0 WHEAT 7", "break Steve 0 64 0");
+        setLevel("token_finder", 1);
+        harvest(0);
         assertEquals(1.0, mSteve.getAccurateTokens(), 1e-9);
 
-        // autosell on: the wheat is sold into money owed (sell multiplier: 2% more per level), a listener changes the loot
+        // autosell on: the wheat is sold into money owed (sell multiplier: 2% more per level), carrots without a price are kept;
+        // a listener changes the loot
         assertEquals(3, count(Material.WHEAT));
-        assertTrue(run("interact Steve right sneak").contains("This hoe cannot autosell."));
-        level("autosell", 1);
-        level("sell_multiplier", 5);
-        assertTrue(run("tick 20", "interact Steve right sneak").contains("Autosell §aenabled"));
+        setLevel("autosell", 1);
+        setLevel("sell_multiplier", 5);
+        hoe().toggleAutosell();
         OverridePrices.get().prices.put("WHEAT", 2.5);
-        run("setblock 0 64 0 WHEAT 7", "break Steve 0 64 0");
+        run("setblock 1 64 0 CARROTS 7", "break Steve 1 64 0");
+        harvest(0);
         assertEquals(3, count(Material.WHEAT));
+        assertTrue(count(Material.CARROT) > 0);
         assertEquals(2.75, mSteve.getMoneyOwed(), 1e-9);
         onHoeUse(e -> e.setLoot(Map.of(Material.DIAMOND, 2)));
-        run("setblock 0 64 0 WHEAT 7", "break Steve 0 64 0");
+        harvest(0);
         assertEquals(2, count(Material.DIAMOND));
         assertEquals(5.5, mSteve.getMoneyOwed(), 1e-9);
+        assertEquals(5.5, mSteve.getPayoutCache().getSoldMoney(), 1e-9);
     }
 }

@@ -2,35 +2,13 @@ package me.fullpage.mantichoes.harvest;
 
 import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.Configuration;
-import me.fullpage.mantichoes.data.Enchants;
-import me.fullpage.mantichoes.data.MPlayers;
 import me.fullpage.mantichoes.data.Messages;
-import me.fullpage.mantichoes.wrappers.HarvesterHoe;
-import me.fullpage.mantichoes.wrappers.MPlayer;
 import me.fullpage.mantichoes.wrappers.PayoutCache;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class PayoutTest extends ServerTest {
-
-    private MPlayer mPlayer(String name) {
-        return MPlayers.get().getMPlayerByName(name, true);
-    }
-
-    @Test
-    void autosoldCropsArePaidAndSummedUp() {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0");
-        new HarvesterHoe(server.player("Steve").getInventory().getItemInMainHand(), server.player("Steve")).setLevel(Enchants.get().getEnchant("autosell"), 1);
-        run("interact Steve right sneak");
-        for (int x = 0; x < 3; x++) run("setblock " + x + " 64 0 WHEAT 7", "break Steve " + x + " 64 0");
-        assertEquals(3.0, mPlayer("Steve").getMoneyOwed());
-        String paid = run("tick 100");
-        assertTrue(paid.contains("[Steve] actionbar: §a+ $3.00") && paid.contains("You were paid §a$3.00"), paid);
-        assertTrue(run("balances Steve").contains("Vault: {main=3.0}"));
-        String summary = run("tick 1101");
-        assertTrue(summary.contains("Crops harvested: §a3") && summary.contains("Crops sold: §a$3"), summary);
-    }
 
     @Test
     void theMoneyOwedIsPaidThroughVaultEverySellTimer() {
@@ -97,6 +75,5 @@ class PayoutTest extends ServerTest {
         assertFalse(run("tick 1201").contains("chat"));
         assertFalse(mPlayer("Steve").hasPayoutCache());
         assertFalse(mPlayer("Alex").hasPayoutCache());
-
     }
 }

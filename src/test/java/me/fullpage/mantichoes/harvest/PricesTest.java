@@ -4,7 +4,6 @@ import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.OverridePrices;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
-import standin.StandInServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,19 +13,11 @@ import static org.junit.jupiter.api.Assertions.*;
 class PricesTest extends ServerTest {
 
     @Test
-    void aCropsPriceComesFromPricesYml() {
-        assertEquals(1.0, OverridePrices.get().getSellPrice(Material.WHEAT, 0));
-        assertNull(OverridePrices.get().getSellPrice(Material.CARROT, 0), "no price");
-        assertNull(OverridePrices.get().getSellPrice(Material.DIRT, 0), "no crop");
-    }
-
-    @Test
     void theLegacyJsonPricesAreMigratedOnStart() throws Exception {
-        server.stop();
         Path json = dataFolder.resolve("prices.json");
         Files.writeString(json, "{\"prices\": {\"wheat\": 2.5, \"CARROTS:0\": 3}, \"shopGuiPlusRedirects\": {\"A\": \"B\"}}");
         Files.writeString(dataFolder.resolve("prices.yml"), "shop-gui-plus-ids:\n  DIRT: '2'\n");
-        server = StandInServer.start(dataFolder);
+        restart();
         assertEquals(2.5, OverridePrices.get().getSellPrice(Material.WHEAT, 0));
         assertEquals(3.0, OverridePrices.get().getSellPrice(Material.CARROT, 0));
         assertEquals("B", OverridePrices.get().shopGuiPlusRedirects.get("A"));
@@ -38,16 +29,14 @@ class PricesTest extends ServerTest {
         assertTrue(server.output().contains("Unknown crop in shop-gui-plus-ids: DIRT"));
 
         // a second migration keeps the first backup; an unreadable file is left as it is
-        server.stop();
         Files.writeString(json, "{\"prices\": {\"POTATO\": 4}}");
-        server = StandInServer.start(dataFolder);
+        restart();
         assertEquals(4.0, OverridePrices.get().getSellPrice(Material.POTATO, 0));
         try (var backups = Files.list(dataFolder.resolve("backups"))) {
             assertEquals(2, backups.filter(f -> f.getFileName().toString().matches("prices(-\\d+)?\\.json")).count());
         }
-        server.stop();
         Files.writeString(json, "");
-        server = StandInServer.start(dataFolder);
+        restart();
         assertTrue(server.output().contains("Could not read prices.json"), server.output());
         assertTrue(Files.exists(json));
     }

@@ -1,5 +1,6 @@
 package me.fullpage.mantichoes.hooks;
 
+import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.api.providers.ProviderHandler;
 import me.fullpage.mantichoes.economy.PlayerPointsProvider;
 import org.junit.jupiter.api.Test;
@@ -9,7 +10,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class EconomyProviderTest extends HookTest {
+class EconomyProviderTest extends ServerTest {
 
     @Test
     void tokensEarnedAndSpentGoToTheConfiguredPluginWhichAnswersNothingWhileDisabled() throws Exception {
@@ -26,7 +27,7 @@ class EconomyProviderTest extends HookTest {
         for (String[] c : cases) {
             edit("config.yml", "economy-provider: .*", "economy-provider: " + c[0]);
             restart();
-            steveWithHoe(true);
+            steveWithTokenFinder();
             harvest(0);
             harvest(1);
             harvest(2);
@@ -45,9 +46,16 @@ class EconomyProviderTest extends HookTest {
         edit("config.yml", "economy-provider: .*", "economy-provider: EcoBits");
         restart();
         assertTrue(server.output().contains("[WARNING] [ManticHoes] Unknown economy provider EcoBits, using the internal tokens"), server.output());
-        steveWithHoe(true);
+        steveWithTokenFinder();
         harvest(0);
         assertEquals(1.0, mSteve.getAccurateTokens());
+    }
+
+    /** Steve joins and holds a new default hoe whose token finder gives a token a crop. */
+    private void steveWithTokenFinder() throws Exception {
+        steveWithHoe();
+        findersOnEveryCrop();
+        setLevel("token_finder", 1);
     }
 
     /** Steve buys the next level of his hoe's token finder in the upgrade menu; answers what he was told. */
@@ -61,7 +69,7 @@ class EconomyProviderTest extends HookTest {
     void aProviderRegisteredByAnotherPluginTakesThePlaceOfTheConfiguredOne() throws Exception {
         edit("config.yml", "economy-provider: .*", "economy-provider: Vault");
         restart();
-        steveWithHoe(true);
+        steveWithTokenFinder();
         ProviderHandler.registerEconomyProvider(new PlayerPointsProvider());
         harvest(0);
         harvest(1);

@@ -1,33 +1,25 @@
 package me.fullpage.mantichoes.hooks;
 
+import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.HarvestEvent;
 import me.fullpage.mantichoes.data.MPlayers;
 import me.fullpage.mantichoes.tasks.HarvestEventTask;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class HarvestEventTest extends HookTest {
+class HarvestEventTest extends ServerTest {
 
     @Test
-    void startsAfterItsDelayCountsHarvestsAnnouncesItselfAndRewardsTheTopPlaces() throws Exception {
-        List<String> ran = new ArrayList<>();
-        server.getCommandMap().register("test", new Command("eco") {
-            @Override
-            public boolean execute(CommandSender sender, String label, String[] args) {
-                return ran.add(label + " " + String.join(" ", args));
-            }
-        });
+    void startsAfterItsDelayCountsHarvestsAnnouncesItselfAndRewardsTheTopPlaces() {
+        List<String> ran = recordCommands("eco");
         openGate();
-        steveWithHoe(false);
-        run("join Alex", "console harvesterhoe give Alex default", "hold Alex 0");
+        steveWithHoe();
+        withHoe("Alex");
         HarvestEvent conf = HarvestEvent.get();
         conf.duration = 30;
         conf.activeMessageInterval = 10;
@@ -50,7 +42,7 @@ class HarvestEventTest extends HookTest {
         assertTrue(out.contains("[Alex] chat: §a§lHARVEST EVENT §7has ended! The top harvesters:\n[Steve] chat: §7#1 §fSteve §8- §a3 crops"), out);
         assertFalse(out.contains("#2"), "Alex harvested fewer crops than required");
         assertTrue(out.contains("[Steve] chat: §a§lHARVEST EVENT §7You came §a#1 §7with §a3 §7crops!\n[Steve] chat: §7You won §e1,000 §7tokens"), out);
-        assertEquals(List.of("eco give Steve 100000"), ran);
+        assertEquals(List.of("CONSOLE: eco give Steve 100000"), ran);
         assertEquals(1000.0, mSteve.getAccurateTokens());
         harvest(0);
         assertEquals(3L, mSteve.getHarvestEventHit(), "counted only while it runs");

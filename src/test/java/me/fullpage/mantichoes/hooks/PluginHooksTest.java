@@ -1,19 +1,19 @@
 package me.fullpage.mantichoes.hooks;
 
 import com.gmail.nossr50.mcMMO;
+import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.Configuration;
 import me.fullpage.mantichoes.data.HoePrestige;
-import me.fullpage.mantichoes.data.MPlayers;
 import me.fullpage.mantichoes.data.Messages;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class PluginHooksTest extends HookTest {
+class PluginHooksTest extends ServerTest {
 
     @Test
     void aHarvestPaysJobsIncomeWhileTheSettingIsOnAndJobsEnabled() throws Exception {
-        steveWithHoe(false);
+        steveWithHoe();
         harvest(0);
         assertTrue(run("records Steve").contains("Jobs: income 1.00, experience 1.50"));
 
@@ -30,10 +30,9 @@ class PluginHooksTest extends HookTest {
     }
 
     @Test
-    void mcMMOGivesHerbalismXpBlocksTheMenuInGreenTerraAndIsHookedByItsVersion() throws Exception {
-        restart();
+    void mcMMOGivesHerbalismXpBlocksTheMenuInGreenTerraAndIsHookedByItsVersion() {
         assertTrue(server.output().contains("[INFO] [ManticHoes] Hooked into mcMMO 2.x (adapter McMMO2)"), server.output());
-        steveWithHoe(false);
+        steveWithHoe();
         harvest(0);
         assertTrue(run("records Steve").contains("mcMMO: herbalism XP 50"));
         assertFalse(run("interact Steve right", "menu Steve", "close Steve", "tick 10").contains("has no menu open"));
@@ -54,7 +53,7 @@ class PluginHooksTest extends HookTest {
     void koreMobCoinsAndCollectorSalesAreMultipliedByPrestige() {
         run("join Steve");
         assertTrue(run("kore factions mobcoins Steve 100").contains("gained 100 mob coins"));
-        MPlayers.get(server.player("Steve")).setPrestige(10);
+        mPlayer("Steve").setPrestige(10);
         assertTrue(run("kore factions mobcoins Steve 100").contains("gained 110 mob coins (of 100)"));
         assertTrue(run("kore factions sell Steve 50").contains("sold for 55.00 (of 50)"));
         assertTrue(run("kore skyblock mobcoins Steve 100").contains("gained 110 mob coins"));
@@ -72,7 +71,7 @@ class PluginHooksTest extends HookTest {
     void cubeGeneratorSalesAreMultipliedByPrestige() {
         run("join Steve");
         assertTrue(run("generator Steve 100").contains("sold for 100.00"));
-        MPlayers.get(server.player("Steve")).setPrestige(10);
+        mPlayer("Steve").setPrestige(10);
         assertTrue(run("generator Steve 100").contains("sold for 110.00"));
         HoePrestige.get().enabled = false;
         assertTrue(run("generator Steve 100").contains("sold for 100.00"));
@@ -82,8 +81,8 @@ class PluginHooksTest extends HookTest {
     }
 
     @Test
-    void aCropReplantedByTheHoeIsTrackedOnThePlayersIsland() throws Exception {
-        steveWithHoe(false);
+    void aCropReplantedByTheHoeIsTrackedOnThePlayersIsland() {
+        steveWithHoe();
         harvest(0);
         run("setblock 1 64 0 MELON", "break Steve 1 64 0");
         assertTrue(run("records Steve").contains("SuperiorSkyblock2: tracked plants [WHEAT 0 64 0]\n"));

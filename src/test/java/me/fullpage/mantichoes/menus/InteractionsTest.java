@@ -13,19 +13,12 @@ import standin.StandInPlayer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+/** Herb, not Steve: the lore refresh's cooldown is static, so an inventory Steve opened in an earlier test could hold it. */
 class InteractionsTest extends ServerTest {
-
-    /** Not Steve: the lore refresh's cooldown is static, so an inventory Steve opened in an earlier test could hold it. */
-    private StandInPlayer herb;
-
-    private void herbWithHoe() {
-        run("join Herb", "console harvesterhoe give Herb default", "hold Herb 0");
-        herb = server.player("Herb");
-    }
 
     @Test
     void theHoeNeverWearsItsLoreIsRefreshedOnOpeningAnInventoryAndItsPotionsFollowIt() {
-        herbWithHoe();
+        StandInPlayer herb = withHoe("Herb");
         ItemStack hoe = herb.getInventory().getItemInMainHand();
         ItemMeta meta = hoe.getItemMeta();
         meta.setUnbreakable(false);
@@ -51,7 +44,7 @@ class InteractionsTest extends ServerTest {
 
     @Test
     void droppingTheHoeAsksForASecondDropOrIsPreventedAsConfigured() {
-        herbWithHoe();
+        withHoe("Herb");
         String out = run("drop Herb");
         assertTrue(out.contains("Drop cancelled") && out.contains("[Herb] title: §e§lAre you sure?"), out);
         assertTrue(run("drop Herb").contains("Herb dropped DIAMOND_HOE"));
@@ -68,7 +61,7 @@ class InteractionsTest extends ServerTest {
 
     @Test
     void rightClickingGlowBerriesHarvestsThemWhenAllowed() {
-        herbWithHoe();
+        StandInPlayer herb = withHoe("Herb");
         String out = run("setblock 0 65 3 CAVE_VINES_PLANT", "interact Herb right", "inv Herb", "menu Herb");
         assertTrue(out.contains("RIGHT_CLICK_AIR: cancelled") && out.contains("GLOW_BERRIES x1") && out.contains("no menu open"), out);
         assertEquals(1, MPlayers.get(herb).getHarvested(Crop.GLOW_BERRIES));

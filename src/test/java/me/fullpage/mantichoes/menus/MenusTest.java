@@ -2,11 +2,7 @@ package me.fullpage.mantichoes.menus;
 
 import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.Configuration;
-import me.fullpage.mantichoes.data.Enchants;
-import me.fullpage.mantichoes.data.MPlayers;
-import me.fullpage.mantichoes.wrappers.HarvesterHoe;
 import org.junit.jupiter.api.Test;
-import standin.StandInPlayer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -45,12 +41,11 @@ class MenusTest extends ServerTest {
 
     @Test
     void theAutosellCombinationTogglesAutosellOnlyWithTheEnchant() {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0");
-        StandInPlayer steve = server.player("Steve");
+        steveWithHoe();
         String out = run("interact Steve right sneak");
         assertTrue(out.contains("This hoe cannot autosell."), out);
 
-        new HarvesterHoe(steve.getInventory().getItemInMainHand(), steve).setLevel(Enchants.get().getEnchant("autosell"), 1);
+        setLevel("autosell", 1);
         out = run("tick 10", "interact Steve right sneak", "inv Steve");
         assertTrue(out.contains("Autosell §aenabled") && out.contains("§7Autosell: §aEnabled"), out);
         out = run("tick 10", "interact Steve right sneak", "inv Steve", "menu Steve");
@@ -59,8 +54,9 @@ class MenusTest extends ServerTest {
 
     @Test
     void theSettingsMenuTogglesMessagesAndSoundsUnlessTheServerHasThemOff() {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0", "interact Steve right", "click Steve 22");
-        var settings = MPlayers.get(server.player("Steve")).getSettings();
+        steveWithHoe();
+        run("interact Steve right", "click Steve 22");
+        var settings = mSteve.getSettings();
         String out = run("click Steve 11", "click Steve 13", "click Steve 15", "menu Steve");
         assertTrue(out.contains("Sell messages §cdisabled") && out.contains("Summary messages §cdisabled") && out.contains("Break sounds §cdisabled"), out);
         assertTrue(out.contains("slot 11: PLAYER_HEAD x1 name=\"§a§lSell Messages\" lore=[§7Status: §cDisabled |  | §eClick to toggle]"), out);

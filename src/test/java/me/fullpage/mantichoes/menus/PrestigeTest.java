@@ -5,40 +5,19 @@ import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.api.types.Crop;
 import me.fullpage.mantichoes.data.Enchants;
 import me.fullpage.mantichoes.data.HoePrestige;
-import me.fullpage.mantichoes.data.MPlayers;
-import me.fullpage.mantichoes.wrappers.HarvesterHoe;
 import me.fullpage.mantichoes.wrappers.HoeEnchant;
-import me.fullpage.mantichoes.wrappers.MPlayer;
 import me.fullpage.manticlib.ManticLib;
 import me.fullpage.manticlib.utils.Experience;
 import org.junit.jupiter.api.Test;
-import standin.StandInPlayer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class PrestigeTest extends ServerTest {
 
-    private StandInPlayer steve;
-    private MPlayer mSteve;
-
-    private void steveWithHoe() {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0");
-        steve = server.player("Steve");
-        mSteve = MPlayers.get(steve);
-    }
-
-    private HarvesterHoe hoe() {
-        return new HarvesterHoe(steve.getInventory().getItemInMainHand(), steve);
-    }
-
     @Test
     void prestigingTakesWhatTheRequirementsAskAndEachUnmetOneIsRefused() throws Exception {
         steveWithHoe();
-        Path file = dataFolder.resolve("prestige.yml");
-        Files.writeString(file, Files.readString(file).replaceFirst("xp: 0.0", "xp: 100.0"));
+        edit("prestige.yml", "xp: 0\\.0", "xp: 100.0");
         HoePrestige.get().load();
         assertTrue(run("cmd Steve /prestige", "menu Steve").contains("Menu \"§8Hoe Prestige\""));
 
@@ -67,12 +46,12 @@ class PrestigeTest extends ServerTest {
     @Test
     void thePrestigeMultipliersApplyToHarvestsAndThePrestigeMenuIsRefusedAsTheCodeSays() {
         steveWithHoe();
-        hoe().setLevel(Enchants.get().getEnchant("autosell"), 1);
+        setLevel("autosell", 1);
         hoe().toggleAutosell();
-        run("setblock 0 64 3 WHEAT 7", "break Steve 0 64 3");
+        harvest(0);
         assertEquals(1.0, mSteve.getMoneyOwed(), 1e-9);
         mSteve.setPrestige(1);
-        run("setblock 0 64 3 WHEAT 7", "break Steve 0 64 3");
+        harvest(0);
         assertEquals(1.0 + 1.05, mSteve.getMoneyOwed(), 1e-9);
 
         mSteve.setPrestige(10);

@@ -4,36 +4,20 @@ import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.data.Configuration;
 import me.fullpage.mantichoes.data.Enchants;
 import me.fullpage.mantichoes.data.HarvesterHoes;
-import me.fullpage.mantichoes.data.MPlayers;
-import me.fullpage.mantichoes.wrappers.HarvesterHoe;
-import me.fullpage.mantichoes.wrappers.MPlayer;
 import org.junit.jupiter.api.Test;
-import standin.StandInPlayer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class UpgradesTest extends ServerTest {
 
-    private StandInPlayer steve;
-    private MPlayer mSteve;
-
-    private void steveWithHoe(long tokens) {
-        run("join Steve", "console harvesterhoe give Steve default", "hold Steve 0");
-        steve = server.player("Steve");
-        mSteve = MPlayers.get(steve);
-        mSteve.addTokens(tokens);
-    }
-
     private int level(String enchant) {
-        return new HarvesterHoe(steve.getInventory().getItemInMainHand(), steve).getLevel(Enchants.get().getEnchant(enchant));
+        return hoe().getLevel(Enchants.get().getEnchant(enchant));
     }
 
     @Test
     void theUpgradesMenuShowsEachEnchantAndAClickBuysItsNextLevel() {
-        steveWithHoe(5000);
+        steveWithHoe();
+        mSteve.addTokens(5000L);
         String menu = run("cmd Steve /upgrade", "menu Steve");
         assertTrue(menu.contains("Menu \"§8Hoe Upgrades\""), menu);
         assertTrue(menu.contains("slot 12: GOLD_NUGGET x1 name=\"§e§lToken Finder\" lore=[§7A chance to find tokens. | §7Level: §f0§7/§f100 | "
@@ -62,7 +46,8 @@ class UpgradesTest extends ServerTest {
 
     @Test
     void upgradesAreRefusedWithoutAHoeOrTheEnchantOrPrestigeOrTokensAndAtMax() throws Exception {
-        steveWithHoe(1500);
+        steveWithHoe();
+        mSteve.addTokens(1500L);
         String out = run("hold Steve 1", "cmd Steve /upgrade");
         assertTrue(out.contains("You must be holding a harvester hoe."), out);
 
@@ -72,8 +57,7 @@ class UpgradesTest extends ServerTest {
         assertTrue(out.contains("This enchant is not available on this hoe."), out);
         assertTrue(run("menu Steve").contains("no menu open"));
 
-        Path enchants = dataFolder.resolve("enchants.yml");
-        Files.writeString(enchants, Files.readString(enchants).replace("  speed:\n    enabled: true\n", "  speed:\n    enabled: true\n    required-prestige-level: 2\n"));
+        edit("enchants.yml", "  speed:\n    enabled: true\n", "  speed:\n    enabled: true\n    required-prestige-level: 2\n");
         Enchants.get().load();
         run("cmd Steve /upgrade");
         out = run("click Steve 32");
@@ -94,7 +78,7 @@ class UpgradesTest extends ServerTest {
 
     @Test
     void aCommandTheListenerInterceptsOpensTheUpgradesWhileAHoeIsHeld() {
-        steveWithHoe(0);
+        steveWithHoe();
         String out = run("cmd Steve /enchant", "menu Steve");
         assertTrue(out.contains("(command cancelled)") && out.contains("Menu \"§8Hoe Upgrades\""), out);
 

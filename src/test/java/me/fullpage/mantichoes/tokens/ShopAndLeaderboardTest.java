@@ -3,15 +3,9 @@ package me.fullpage.mantichoes.tokens;
 import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.api.types.Crop;
 import me.fullpage.mantichoes.data.Configuration;
-import me.fullpage.mantichoes.data.MPlayers;
-import me.fullpage.mantichoes.wrappers.MPlayer;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
-import standin.StandInServer;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -19,16 +13,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ShopAndLeaderboardTest extends ServerTest {
 
-    private MPlayer mp(String name) {
-        return MPlayers.get().getMPlayerByName(name, true);
-    }
-
     @Test
     void tokenTopInChatPagesOrTheMenu() {
         run("join Steve", "join Alex", "join Herobrine");
-        mp("Steve").addTokens(5.0);
-        mp("Alex").addTokens(1250.5);
-        mp("Herobrine").addTokens(40.0);
+        mPlayer("Steve").addTokens(5.0);
+        mPlayer("Alex").addTokens(1250.5);
+        mPlayer("Herobrine").addTokens(40.0);
         String out = run("console tokentop 1");
         assertTrue(Pattern.compile("(?s)Top Tokens §7\\(page 1/1\\).*#1 §fAlex §8- §e1,250\\.5 tokens.*#2 §fHerobrine.*#3 §fSteve").matcher(out).find(), out);
 
@@ -38,15 +28,9 @@ class ShopAndLeaderboardTest extends ServerTest {
 
     @Test
     void tokenShopSellsForTokensAndRunsItsCommands() {
-        List<String> ran = new ArrayList<>();
-        server.getCommandMap().register("test", new Command("crate") {
-            @Override
-            public boolean execute(CommandSender sender, String label, String[] args) {
-                return ran.add(sender.getName() + ": " + label + " " + String.join(" ", args));
-            }
-        });
+        List<String> ran = recordCommands("crate");
         run("join Steve");
-        mp("Steve").addTokens(25.0);
+        mPlayer("Steve").addTokens(25.0);
         String out = run("cmd Steve /tokenshop", "menu Steve");
         assertTrue(out.contains("slot 2: TRIPWIRE_HOOK x1 name=\"§b§lVote Crate Key\" lore=[§7A key for the vote crate. | §7Price: §e10 §7tokens"), out);
         assertTrue(out.contains("lore=[§7You have §e25 §7tokens.]"), out);
@@ -54,9 +38,9 @@ class ShopAndLeaderboardTest extends ServerTest {
         out = run("click Steve 2");
         assertTrue(out.contains("[Steve] chat: §8[§aManticHoes§8] §7You bought §b§lVote Crate Key §7for §e10 §7tokens."), out);
         assertEquals(List.of("CONSOLE: crate key give Steve vote 1"), ran);
-        assertEquals(15.0, mp("Steve").getAccurateTokens());
+        assertEquals(15.0, mPlayer("Steve").getAccurateTokens());
         run("click Steve 22");
-        assertEquals(15.0, mp("Steve").getAccurateTokens(), "the balance item has no price");
+        assertEquals(15.0, mPlayer("Steve").getAccurateTokens(), "the balance item has no price");
 
         Configuration.get().enableShop = false;
         assertFalse(run("close Steve", "cmd Steve /tokenshop", "menu Steve").contains("Token Shop"));
@@ -68,8 +52,8 @@ class ShopAndLeaderboardTest extends ServerTest {
     @Test
     void cropsOfSelfAndOthersTheirResetAndTabCompletion() {
         run("join Steve", "join Alex");
-        mp("Steve").incrementBroken(Crop.WHEAT, 12);
-        mp("Alex").incrementBroken(Crop.CARROT, 1500);
+        mPlayer("Steve").incrementBroken(Crop.WHEAT, 12);
+        mPlayer("Alex").incrementBroken(Crop.CARROT, 1500);
         assertTrue(run("cmd Steve /crops").contains("[Steve] chat: §8[§aManticHoes§8] §7You have harvested §a12 §7crops."));
         assertTrue(run("cmd Steve /crops alex").contains("§aAlex §7has harvested §a1,500 §7crops."));
         assertTrue(run("console crops").contains("§cThe console must name a player"));
@@ -82,19 +66,19 @@ class ShopAndLeaderboardTest extends ServerTest {
         assertEquals("Completions: [Alex]\n", run("tab Steve /crops reset Al"));
         assertTrue(run("cmd Steve /crops reset").contains("§cPlease specify a player."));
         assertTrue(run("cmd Steve /crops reset Alex").contains("§7The crops harvested of §aAlex§7 were reset."));
-        assertEquals(0, mp("Alex").getTotalHarvested());
-        assertEquals(12, mp("Steve").getTotalHarvested());
+        assertEquals(0, mPlayer("Alex").getTotalHarvested());
+        assertEquals(12, mPlayer("Steve").getTotalHarvested());
         assertTrue(run("cmd Steve /crops reset all").contains("§7The crops harvested of every player were reset."));
-        assertEquals(0, mp("Steve").getTotalHarvested());
+        assertEquals(0, mPlayer("Steve").getTotalHarvested());
     }
 
     @Test
     void cropTopSortsByTheCountItShows() {
         run("join Steve", "join Alex");
         Configuration.get().blocksToTrackOnLeaderboard = List.of("WHEAT");
-        mp("Steve").incrementBroken(Crop.CARROT, 50);
-        mp("Steve").incrementBroken(Crop.WHEAT, 5);
-        mp("Alex").incrementBroken(Crop.WHEAT, 10);
+        mPlayer("Steve").incrementBroken(Crop.CARROT, 50);
+        mPlayer("Steve").incrementBroken(Crop.WHEAT, 5);
+        mPlayer("Alex").incrementBroken(Crop.WHEAT, 10);
         String out = run("console croptop");
         assertTrue(Pattern.compile("(?s)Top Harvesters.*#1 §fAlex §8- §a10 crops.*#2 §fSteve §8- §a5 crops").matcher(out).find(), out);
         assertTrue(run("cmd Steve /croptop", "menu Steve").contains("name=\"§a#1 §fAlex\" lore=[§7Crops harvested: §a10]"));
@@ -102,10 +86,9 @@ class ShopAndLeaderboardTest extends ServerTest {
 
     @Test
     void theLegacyJsonShopMovesIntoTheYamlFileAndTheBackups() throws Exception {
-        server.stop();
         Files.writeString(dataFolder.resolve("tokenshop.json"), "{\"title\": \"&cOld Shop\", \"layout\": [\"a\"], \"tokenItems\": "
                 + "[{\"displayName\": \"&fStone\", \"material\": \"STONE\", \"key\": \"a\", \"price\": 3.0, \"commands\": []}]}");
-        server = StandInServer.start(dataFolder);
+        restart();
 
         assertFalse(Files.exists(dataFolder.resolve("tokenshop.json")));
         assertTrue(Files.exists(dataFolder.resolve("backups/tokenshop.json")));

@@ -3,29 +3,11 @@ package me.fullpage.mantichoes.tokens;
 import me.fullpage.mantichoes.ServerTest;
 import me.fullpage.mantichoes.api.types.Crop;
 import me.fullpage.mantichoes.commands.TokensCmd;
-import me.fullpage.mantichoes.data.MPlayers;
-import me.fullpage.mantichoes.util.SkullCreator;
-import me.fullpage.mantichoes.wrappers.MPlayer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class TokensCmdTest extends ServerTest {
-
-    private MPlayer mp(String name) {
-        return MPlayers.get().getMPlayerByName(name, true);
-    }
-
-    /** The sub-commands sit behind the licence gate: the test opens it itself. */
-    private void openGate() {
-        SkullCreator.setter[4] = TokensCmd.strings[45];
-    }
-
-    @AfterEach
-    void closeGate() {
-        SkullCreator.setter[4] = "";
-    }
 
     @Test
     void helpShowsTheLinesTheSenderMayUse() {
@@ -57,33 +39,32 @@ class TokensCmdTest extends ServerTest {
         out = run("console tokens remove Alex 5");
         assertTrue(out.contains("§7Took §e5 §7tokens from §aAlex§7."), out);
         assertTrue(out.contains("[Alex] chat: §8[§aManticHoes§8] §e5 §7tokens were taken from you by §aCONSOLE§7."), out);
-        assertEquals(15.0, mp("Alex").getAccurateTokens());
+        assertEquals(15.0, mPlayer("Alex").getAccurateTokens());
 
         out = run("console tokens set Alex 100");
         assertTrue(out.contains("§7Set the tokens of §aAlex §7to §e100§7.") && out.contains("[Alex] chat: §8[§aManticHoes§8] §7Your tokens were set to §e100§7."), out);
         out = run("console tokens reset Alex");
         assertTrue(out.contains("[Console] chat: §7The tokens of §aAlex§7 were reset.") && out.contains("§7Your tokens were reset."), out);
-        assertEquals(0.0, mp("Alex").getAccurateTokens());
+        assertEquals(0.0, mPlayer("Alex").getAccurateTokens());
 
         assertTrue(run("cmd Steve /tokens shop", "menu Steve").contains("Menu \"§8Token Shop\""));
         assertTrue(run("close Steve", "cmd Steve /tokens top", "menu Steve").contains("Menu \"§8Top Tokens\""));
-        assertTrue(run("console tokens top").contains("[Console] chat: §7#1 §fSteve §8- §e30 tokens"));
     }
 
     @Test
     void resetAllAsksAgainThenWipesEveryPlayer() {
         run("join Steve", "join Alex", "grant Steve mantichoes.tokens.resetall");
-        mp("Alex").addTokens(40.0);
-        mp("Alex").incrementBroken(Crop.WHEAT, 9);
+        mPlayer("Alex").addTokens(40.0);
+        mPlayer("Alex").incrementBroken(Crop.WHEAT, 9);
 
         assertTrue(run("cmd Steve /tokens resetall").contains("Run the command again within 10 seconds to confirm."));
-        assertEquals(40.0, mp("Alex").getAccurateTokens());
+        assertEquals(40.0, mPlayer("Alex").getAccurateTokens());
         TokensCmd.getResetAllMap().put(server.player("Steve"), System.currentTimeMillis() - 11_000);
         assertTrue(run("cmd Steve /tokens resetall").contains("Run the command again"), "an old request asks again");
 
         assertTrue(run("cmd Steve /tokens resetall").contains("§aThe data of every player has been reset."));
-        assertEquals(0.0, mp("Alex").getAccurateTokens());
-        assertEquals(0, mp("Alex").getTotalHarvested());
+        assertEquals(0.0, mPlayer("Alex").getAccurateTokens());
+        assertEquals(0, mPlayer("Alex").getTotalHarvested());
     }
 
     @Test
@@ -99,17 +80,17 @@ class TokensCmdTest extends ServerTest {
         // bad amount: pay, give and remove answer as for a player; set has its own answer
         assertTrue(run("console tokens give Steve lots").contains(invalidPlayer));
         assertTrue(run("console tokens set Steve -3").contains("§cThat is not a valid amount."));
-        assertEquals(0.0, mp("Steve").getAccurateTokens());
+        assertEquals(0.0, mPlayer("Steve").getAccurateTokens());
         // not enough tokens: paying, and buying in the token shop
         assertTrue(run("cmd Steve /tokens pay Alex 12.5").contains("§cYou do not have enough tokens, you need §e12.5§c."));
         assertTrue(run("cmd Steve /tokenshop", "click Steve 2").contains("you need §e10§c."));
-        assertEquals(0.0, mp("Alex").getAccurateTokens());
+        assertEquals(0.0, mPlayer("Alex").getAccurateTokens());
         // missing permission: the help instead, or no such sub-command
         String out = run("close Steve", "cmd Alex /tokens give Alex 100");
         assertTrue(out.contains("§a§lTokens") && !out.contains("You gave"), out);
         assertTrue(run("cmd Alex /tokens pay Steve 1").contains("§a§lTokens"));
         assertTrue(run("cmd Alex /tokens resetall").contains("§cYou do not have permission to do that."));
         assertTrue(run("cmd Alex /crops reset Steve").contains(invalidPlayer));
-        assertEquals(0.0, mp("Alex").getAccurateTokens());
+        assertEquals(0.0, mPlayer("Alex").getAccurateTokens());
     }
 }

@@ -5,7 +5,6 @@ import com.gamingmesh.jobs.container.ActionInfo;
 import com.gamingmesh.jobs.container.ActionType;
 import com.gamingmesh.jobs.container.JobsPlayer;
 import org.bukkit.block.Block;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.Map;
@@ -22,7 +21,7 @@ public class Jobs extends JavaPlugin {
     private final PlayerManager playerManager = new PlayerManager();
 
     public Jobs() {
-        super(new PluginDescriptionFile("Jobs", "1.0", Jobs.class.getName()), null);
+        super("Jobs", "1.0");
         instance = this;
     }
 

@@ -12,7 +12,7 @@ public class PlayerManager {
     private final Map<UUID, JobsPlayer> players = new HashMap<>();
 
     public JobsPlayer getJobsPlayer(Player player) {
-        return players.computeIfAbsent(player.getUniqueId(), id -> new JobsPlayer(player.getName()));
+        return players.computeIfAbsent(player.getUniqueId(), id -> new JobsPlayer());
     }
 
     /** The player's record, or null if the player never did a job action. */

@@ -2,7 +2,6 @@
 package com.gmail.nossr50;
 
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ public class mcMMO extends JavaPlugin {
 
     /** An mcMMO of this version (e.g. "1.5.07" for the 1.x API). */
     public mcMMO(String version) {
-        super(new PluginDescriptionFile("mcMMO", version, mcMMO.class.getName()), null);
+        super("mcMMO", version);
         instance = this;
     }
 

@@ -4,7 +4,6 @@ package com.willfp.ecobits;
 import com.willfp.ecobits.currencies.Currency;
 import com.willfp.ecobits.currencies.CurrencyUtils;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.LinkedHashMap;
@@ -16,7 +15,7 @@ public class EcoBitsPlugin extends JavaPlugin {
     private final Map<String, Currency> currencies = new LinkedHashMap<>();
 
     public EcoBitsPlugin() {
-        super(new PluginDescriptionFile("EcoBits", "1.0", EcoBitsPlugin.class.getName()), null);
+        super("EcoBits", "1.0");
         instance = this;
         for (String id : new String[]{"crystals", "tokens"}) currencies.put(id, new Currency(id));
     }

@@ -2,13 +2,12 @@
 package me.clip.placeholderapi;
 
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PlaceholderAPI extends JavaPlugin {
 
     public PlaceholderAPI() {
-        super(new PluginDescriptionFile("PlaceholderAPI", "1.0", PlaceholderAPI.class.getName()), null);
+        super("PlaceholderAPI", "1.0");
     }
 
     public static String setPlaceholders(Player player, String text) {

@@ -9,7 +9,6 @@ import me.fullpage.manticlib.integrations.VaultIntegration;
 import me.fullpage.manticlib.integrations.manager.IntegrationManager;
 import me.fullpage.manticlib.nmslib.NmsHandler;
 import me.fullpage.manticlib.nmslib.plugin.NMSLib;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** Installed by the stand-in server before the plug-ins that depend on it; {@link #get()} is the enabled instance. */
@@ -23,7 +22,7 @@ public class ManticLib extends JavaPlugin {
     private MiningEconomyIntegration miningEconomy;
 
     public ManticLib() {
-        super(new PluginDescriptionFile("ManticLib", "1.0", ManticLib.class.getName()), null);
+        super("ManticLib", "1.0");
     }
 
     public static ManticLib get() {

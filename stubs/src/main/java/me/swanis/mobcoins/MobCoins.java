@@ -2,7 +2,6 @@
 package me.swanis.mobcoins;
 
 import me.swanis.mobcoins.profile.ProfileManager;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import java.util.UUID;
@@ -13,7 +12,7 @@ public class MobCoins extends JavaPlugin {
     private final ProfileManager profileManager = new ProfileManager();
 
     public MobCoins() {
-        super(new PluginDescriptionFile("SuperMobCoins", "1.0", MobCoins.class.getName()), null);
+        super("SuperMobCoins", "1.0");
         instance = this;
     }
 

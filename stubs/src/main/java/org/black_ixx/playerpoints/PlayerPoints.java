@@ -1,7 +1,6 @@
 // Stand-in for the PlayerPoints plug-in API (org.black_ixx.playerpoints): whole points kept per player.
 package org.black_ixx.playerpoints;
 
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** The plug-in "PlayerPoints". */
@@ -10,7 +9,7 @@ public class PlayerPoints extends JavaPlugin {
     private final PlayerPointsAPI api = new PlayerPointsAPI();
 
     public PlayerPoints() {
-        super(new PluginDescriptionFile("PlayerPoints", "3.2.6", PlayerPoints.class.getName()), null);
+        super("PlayerPoints", "3.2.6");
         instance = this;
     }
 

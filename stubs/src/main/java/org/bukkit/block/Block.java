@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 
 /** A block of a world; equal to any other Block at the same place. */
@@ -18,13 +17,10 @@ public interface Block {
     void setBlockData(BlockData data, boolean applyPhysics);
     Block getRelative(int modX, int modY, int modZ);
     default Block getRelative(BlockFace face) { return getRelative(face.getModX(), face.getModY(), face.getModZ()); }
-    default Block getRelative(BlockFace face, int distance) { return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance); }
-    /** A snapshot of the block; {@link BlockState#update()} writes it back. */
+    /** A snapshot of the block's data. */
     BlockState getState();
-    World getWorld();
     int getX();
     int getY();
     int getZ();
     Location getLocation();
-    default boolean isEmpty() { return getType().isAir(); }
 }

@@ -4,8 +4,4 @@ package org.bukkit.command;
 public interface CommandMap {
     /** Registers under its name and aliases (a later registration takes a name over) and under "prefix:name". */
     boolean register(String fallbackPrefix, Command command);
-    /** The command known by this name or alias (any case), or null. */
-    Command getCommand(String name);
-    /** Runs the line ("label args...", no slash) as the sender; false if no command has that label. */
-    boolean dispatch(CommandSender sender, String commandLine) throws CommandException;
 }

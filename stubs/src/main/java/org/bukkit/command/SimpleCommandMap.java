@@ -2,13 +2,12 @@
 package org.bukkit.command;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 public class SimpleCommandMap implements CommandMap {
-    protected final Map<String, Command> knownCommands = new LinkedHashMap<>();
+    private final Map<String, Command> knownCommands = new LinkedHashMap<>();
 
     @Override
     public boolean register(String fallbackPrefix, Command command) {
@@ -23,14 +22,10 @@ public class SimpleCommandMap implements CommandMap {
         return true;
     }
 
-    @Override
+    /** The command known by this name or alias (any case), or null. */
     public Command getCommand(String name) { return knownCommands.get(name.toLowerCase(Locale.ROOT)); }
 
-    public Map<String, Command> getKnownCommands() { return knownCommands; }
-
-    public Collection<Command> getCommands() { return knownCommands.values(); }
-
-    @Override
+    /** Runs the line ("label args...", no slash) as the sender; false if no command has that label. */
     public boolean dispatch(CommandSender sender, String commandLine) throws CommandException {
         String[] parts = commandLine.trim().split(" ", -1);
         Command command = parts[0].isEmpty() ? null : getCommand(parts[0]);

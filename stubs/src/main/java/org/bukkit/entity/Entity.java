@@ -3,11 +3,9 @@ package org.bukkit.entity;
 
 import java.util.UUID;
 import org.bukkit.Location;
-import org.bukkit.World;
 
 public interface Entity {
     UUID getUniqueId();
     String getName();
     Location getLocation();
-    World getWorld();
 }

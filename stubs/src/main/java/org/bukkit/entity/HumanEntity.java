@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity extends LivingEntity, CommandSender, InventoryHolder {
-    @Override
     PlayerInventory getInventory();
     /** @deprecated the main hand: {@link PlayerInventory#getItemInMainHand()} (AIR when empty, never null) */
     @Deprecated
@@ -18,10 +17,9 @@ public interface HumanEntity extends LivingEntity, CommandSender, InventoryHolde
     @Deprecated
     void setItemInHand(ItemStack item);
     ItemStack getItemOnCursor();
-    void setItemOnCursor(ItemStack item);
     /** The open menu, or the player's own inventory view (type CRAFTING) when none is open. */
     InventoryView getOpenInventory();
-    /** Opens the inventory as a menu (fires InventoryOpenEvent, closing any open menu first); null if cancelled. */
+    /** Opens the inventory as a menu (fires InventoryOpenEvent, closing any open menu first). */
     InventoryView openInventory(Inventory inventory);
     /** Closes the open menu (fires InventoryCloseEvent). */
     void closeInventory();

@@ -8,11 +8,9 @@ import org.bukkit.potion.PotionEffectType;
 
 public interface LivingEntity extends Entity {
     Location getEyeLocation();
-    double getEyeHeight();
     /** Adds the effect, replacing one of the same type; effects wear off as ticks pass. */
     boolean addPotionEffect(PotionEffect effect);
     void removePotionEffect(PotionEffectType type);
-    boolean hasPotionEffect(PotionEffectType type);
     PotionEffect getPotionEffect(PotionEffectType type);
     Collection<PotionEffect> getActivePotionEffects();
 }

@@ -6,13 +6,7 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 
 public interface Player extends HumanEntity, OfflinePlayer {
-    String getDisplayName();
-    void setDisplayName(String name);
     boolean isSneaking();
-    void setSneaking(boolean sneak);
-    /** @deprecated use {@link #sendTitle(String, String, int, int, int)} */
-    @Deprecated
-    default void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
     void resetTitle();
     /** Shows the text above the hot bar. */
@@ -21,14 +15,10 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void playSound(Location location, String sound, float volume, float pitch);
     void updateInventory();
     void giveExp(int amount);
-    void giveExpLevels(int amount);
     int getLevel();
     void setLevel(int level);
     /** Progress to the next level, 0..1. */
     float getExp();
     void setExp(float exp);
-    int getTotalExperience();
     void setTotalExperience(int exp);
-    int getExpToLevel();
-    boolean teleport(Location location);
 }

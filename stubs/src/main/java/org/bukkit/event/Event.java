@@ -3,12 +3,6 @@ package org.bukkit.event;
 
 /** An event; each concrete event class keeps a static HandlerList returned by getHandlers() and getHandlerList(). */
 public abstract class Event {
-    private final boolean async;
-
-    public Event() { this(false); }
-    public Event(boolean isAsync) { this.async = isAsync; }
-
     public String getEventName() { return getClass().getSimpleName(); }
     public abstract HandlerList getHandlers();
-    public final boolean isAsynchronous() { return async; }
 }

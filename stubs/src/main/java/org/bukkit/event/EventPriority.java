@@ -3,5 +3,5 @@ package org.bukkit.event;
 
 /** Handlers run from LOWEST to MONITOR. */
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    LOWEST, NORMAL, HIGHEST, MONITOR
 }

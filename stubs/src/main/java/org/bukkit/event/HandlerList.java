@@ -13,25 +13,17 @@ public class HandlerList {
     private final List<RegisteredListener> handlers = new ArrayList<>();
 
     public HandlerList() {
-        synchronized (ALL) { ALL.add(this); }
+        ALL.add(this);
     }
 
-    public synchronized void register(RegisteredListener listener) {
+    public void register(RegisteredListener listener) {
         handlers.add(listener);
         handlers.sort(Comparator.comparing(RegisteredListener::getPriority));
     }
 
-    public synchronized void unregister(Listener listener) { handlers.removeIf(r -> r.getListener() == listener); }
-    public synchronized void unregister(Plugin plugin) { handlers.removeIf(r -> r.getPlugin() == plugin); }
-    public synchronized RegisteredListener[] getRegisteredListeners() { return handlers.toArray(new RegisteredListener[0]); }
+    public RegisteredListener[] getRegisteredListeners() { return handlers.toArray(new RegisteredListener[0]); }
 
-    public static void unregisterAll(Listener listener) { for (HandlerList h : getHandlerLists()) h.unregister(listener); }
-    public static void unregisterAll(Plugin plugin) { for (HandlerList h : getHandlerLists()) h.unregister(plugin); }
-    public static void unregisterAll() {
-        for (HandlerList h : getHandlerLists()) synchronized (h) { h.handlers.clear(); }
-    }
-
-    public static ArrayList<HandlerList> getHandlerLists() {
-        synchronized (ALL) { return new ArrayList<>(ALL); }
-    }
+    public static void unregisterAll(Listener listener) { for (HandlerList h : ALL) h.handlers.removeIf(r -> r.getListener() == listener); }
+    public static void unregisterAll(Plugin plugin) { for (HandlerList h : ALL) h.handlers.removeIf(r -> r.getPlugin() == plugin); }
+    public static void unregisterAll() { for (HandlerList h : ALL) h.handlers.clear(); }
 }

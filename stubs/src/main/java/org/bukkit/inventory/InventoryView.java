@@ -20,13 +20,10 @@ public class InventoryView {
     }
 
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return bottom; }
     public HumanEntity getPlayer() { return player; }
     public InventoryType getType() { return top.getType(); }
     public String getTitle() { return title; }
     public ItemStack getCursor() { return player.getItemOnCursor(); }
-    public void setCursor(ItemStack item) { player.setItemOnCursor(item); }
-    public void close() { player.closeInventory(); }
     public int countSlots() { return top.getSize() + (getType() == InventoryType.CRAFTING ? 41 : 36); }
 
     /** The inventory holding the raw slot, or null if there is no such slot. */
@@ -44,15 +41,5 @@ public class InventoryView {
         }
         int r = rawSlot - t;
         return r < 27 ? r + 9 : r - 27;
-    }
-
-    public ItemStack getItem(int rawSlot) {
-        Inventory inv = getInventory(rawSlot);
-        return inv == null ? null : inv.getItem(convertSlot(rawSlot));
-    }
-
-    public void setItem(int rawSlot, ItemStack item) {
-        Inventory inv = getInventory(rawSlot);
-        if (inv != null) inv.setItem(convertSlot(rawSlot), item);
     }
 }

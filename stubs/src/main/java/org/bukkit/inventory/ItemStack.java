@@ -1,32 +1,28 @@
 // Stand-in for the Bukkit API (org.bukkit): a plain replacement so the plug-in runs without a Minecraft server.
 package org.bukkit.inventory;
 
-import java.util.Map;
 import java.util.Objects;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 import standin.StandInItemMeta;
 
 /** A stack of items: type, amount, durability (damage taken) and meta (name, lore, enchants, flags, persistent data). */
 public class ItemStack implements Cloneable {
     private static final ItemMeta EMPTY = new StandInItemMeta();
-    private Material type = Material.AIR;
+    private final Material type;
     private int amount;
     private short durability;
     private ItemMeta meta;
 
-    protected ItemStack() {}
     public ItemStack(Material type) { this(type, 1); }
-    public ItemStack(Material type, int amount) { this(type, amount, (short) 0); }
-    public ItemStack(Material type, int amount, short damage) { this.type = type; this.amount = amount; this.durability = damage; }
+    public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
     public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount, stack.durability);
+        this(stack.type, stack.amount);
+        durability = stack.durability;
         if (stack.meta != null) meta = stack.meta.clone();
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     /** The damage the item has taken (0 = new). */
@@ -36,25 +32,9 @@ public class ItemStack implements Cloneable {
 
     /** A copy of the meta (null for AIR); change it and hand it back with setItemMeta. */
     public ItemMeta getItemMeta() { return type.isAir() ? null : meta == null ? new StandInItemMeta() : meta.clone(); }
-    public boolean hasItemMeta() { return meta != null && !meta.equals(EMPTY); }
     public boolean setItemMeta(ItemMeta itemMeta) {
         meta = itemMeta == null ? null : itemMeta.clone();
         return true;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() { return (meta == null ? EMPTY : meta).getEnchants(); }
-    public boolean containsEnchantment(Enchantment ench) { return meta != null && meta.hasEnchant(ench); }
-    public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
-    public void addUnsafeEnchantment(Enchantment ench, int level) { editMeta().addEnchant(ench, level, true); }
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (meta != null) meta.removeEnchant(ench);
-        return level;
-    }
-
-    private ItemMeta editMeta() {
-        if (meta == null) meta = new StandInItemMeta();
-        return meta;
     }
 
     /** Equal but for the amount. */
@@ -81,5 +61,5 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public String toString() { return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", damage " + durability : "") + (hasItemMeta() ? ", " + meta : "") + "}"; }
+    public String toString() { return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", damage " + durability : "") + (meta != null && !meta.equals(EMPTY) ? ", " + meta : "") + "}"; }
 }

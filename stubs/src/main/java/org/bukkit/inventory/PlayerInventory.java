@@ -8,14 +8,9 @@ public interface PlayerInventory extends Inventory {
     /** The held item: AIR (amount 0) when the hand is empty, never null. */
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
-    ItemStack getItemInOffHand();
-    void setItemInOffHand(ItemStack item);
     /** @deprecated {@link #getItemInMainHand()} */
     @Deprecated
     default ItemStack getItemInHand() { return getItemInMainHand(); }
-    /** @deprecated {@link #setItemInMainHand(ItemStack)} */
-    @Deprecated
-    default void setItemInHand(ItemStack item) { setItemInMainHand(item); }
     /** The held hot-bar slot, 0-8. */
     int getHeldItemSlot();
     void setHeldItemSlot(int slot);

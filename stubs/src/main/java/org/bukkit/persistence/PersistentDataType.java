@@ -3,16 +3,10 @@ package org.bukkit.persistence;
 
 /** How a value is kept in a PersistentDataContainer; here only the primitive types, stored as they are. */
 public interface PersistentDataType<P, C> {
-    PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
-    PersistentDataType<Short, Short> SHORT = new PrimitivePersistentDataType<>(Short.class);
     PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
-    PersistentDataType<Long, Long> LONG = new PrimitivePersistentDataType<>(Long.class);
-    PersistentDataType<Float, Float> FLOAT = new PrimitivePersistentDataType<>(Float.class);
-    PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
     PersistentDataType<Boolean, Boolean> BOOLEAN = new PrimitivePersistentDataType<>(Boolean.class);
     PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
 
-    Class<P> getPrimitiveType();
     Class<C> getComplexType();
 
     final class PrimitivePersistentDataType<T> implements PersistentDataType<T, T> {
@@ -20,7 +14,6 @@ public interface PersistentDataType<P, C> {
 
         PrimitivePersistentDataType(Class<T> type) { this.type = type; }
 
-        @Override public Class<T> getPrimitiveType() { return type; }
         @Override public Class<T> getComplexType() { return type; }
     }
 }

@@ -12,7 +12,4 @@ public interface Plugin {
     Logger getLogger();
     Server getServer();
     boolean isEnabled();
-    void onLoad();
-    void onEnable();
-    void onDisable();
 }

@@ -9,10 +9,6 @@ public interface PluginManager {
     Plugin getPlugin(String name);
     Plugin[] getPlugins();
     boolean isPluginEnabled(String name);
-    boolean isPluginEnabled(Plugin plugin);
-    void enablePlugin(Plugin plugin);
-    void disablePlugin(Plugin plugin);
-    void disablePlugins();
     /** Registers every @EventHandler method of the listener for the enabled plug-in. */
     void registerEvents(Listener listener, Plugin plugin);
     /** Hands the event to its handlers, LOWEST to MONITOR; a handler's exception is logged and the others still run. */

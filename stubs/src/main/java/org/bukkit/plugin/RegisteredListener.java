@@ -26,7 +26,6 @@ public class RegisteredListener {
     public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
 
     /** Calls the method unless the event is of another class or (ignoreCancelled) already cancelled; rethrows what it throws. */
     public void callEvent(Event event) throws Throwable {

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 import org.bukkit.Server;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
@@ -31,24 +30,14 @@ public class SimplePluginManager implements PluginManager {
 
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
     @Override public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-    @Override public boolean isPluginEnabled(String name) { return isPluginEnabled(getPlugin(name)); }
-    @Override public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled(); }
+    @Override public boolean isPluginEnabled(String name) { return getPlugin(name) != null && getPlugin(name).isEnabled(); }
 
-    /** Registers its plugin.yml commands, runs onEnable (a failure is logged and disables it), then fires PluginEnableEvent. */
-    @Override
+    /** Runs onEnable (a failure is logged and disables it), then fires PluginEnableEvent; every plug-in here is a JavaPlugin. */
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         server.getLogger().info("[" + plugin.getName() + "] Enabling " + plugin.getDescription().getFullName());
         try {
-            if (plugin instanceof JavaPlugin jp) {
-                for (String name : plugin.getDescription().getCommands().keySet()) {
-                    PluginCommand command = jp.getCommand(name);
-                    if (command != null) server.getCommandMap().register(plugin.getName(), command);
-                }
-                jp.setEnabled(true);
-            } else {
-                plugin.onEnable();
-            }
+            ((JavaPlugin) plugin).setEnabled(true);
         } catch (Throwable e) {
             server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getDescription().getFullName() + " (Is it up to date?)", e);
             disablePlugin(plugin);
@@ -58,12 +47,11 @@ public class SimplePluginManager implements PluginManager {
     }
 
     /** Runs onDisable, fires PluginDisableEvent, cancels its tasks and unregisters its listeners. */
-    @Override
     public void disablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) {
             server.getLogger().info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
             try {
-                if (plugin instanceof JavaPlugin jp) jp.setEnabled(false); else plugin.onDisable();
+                ((JavaPlugin) plugin).setEnabled(false);
             } catch (Throwable e) {
                 server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName() + " (Is it up to date?)", e);
             }
@@ -73,7 +61,6 @@ public class SimplePluginManager implements PluginManager {
         HandlerList.unregisterAll(plugin);
     }
 
-    @Override
     public void disablePlugins() {
         List<Plugin> list = new ArrayList<>(plugins.values());
         Collections.reverse(list);
@@ -88,10 +75,6 @@ public class SimplePluginManager implements PluginManager {
         for (Method m : methods) {
             EventHandler eh = m.getAnnotation(EventHandler.class);
             if (eh == null || m.isBridge() || m.isSynthetic()) continue;
-            if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                server.getLogger().severe(plugin.getName() + " attempted to register an invalid EventHandler method signature \"" + m + "\" in " + listener.getClass());
-                continue;
-            }
             handlerList(m.getParameterTypes()[0]).register(new RegisteredListener(listener, m, plugin, eh.priority(), eh.ignoreCancelled()));
         }
     }
@@ -114,7 +97,6 @@ public class SimplePluginManager implements PluginManager {
     @Override
     public void callEvent(Event event) {
         for (RegisteredListener r : event.getHandlers().getRegisteredListeners()) {
-            if (!r.getPlugin().isEnabled()) continue;
             try {
                 r.callEvent(event);
             } catch (Throwable e) {

@@ -52,7 +52,7 @@ public enum Crop {
     }
 
     public boolean isBlock(Material type) {
-        return type != null && getQuickBlockType(type) == this;
+        return getQuickBlockType(type) == this;
     }
 
     public boolean isGlowBerries() {
@@ -66,35 +66,28 @@ public enum Crop {
 
     /** The crop growing as this block (cave vines count as glow berries), or null. */
     public static Crop getQuickBlockType(Material type) {
-        if (type == null) return null;
-        synchronized (BY_BLOCK) {
-            if (BY_BLOCK.containsKey(type)) return BY_BLOCK.get(type);
-            Crop crop = Util.isSupported(type) ? getQuickDropType(Util.getDropFromBlock(type)) : null;
-            BY_BLOCK.put(type, crop);
-            return crop;
-        }
+        if (type == null || BY_BLOCK.containsKey(type)) return BY_BLOCK.get(type);
+        Crop crop = Util.isSupported(type) ? getQuickDropType(Util.getDropFromBlock(type)) : null;
+        BY_BLOCK.put(type, crop);
+        return crop;
     }
 
     /** The crop that drops this item, or null. */
     public static Crop getQuickDropType(Material type) {
-        if (type == null) return null;
-        synchronized (BY_DROP) {
-            if (BY_DROP.containsKey(type)) return BY_DROP.get(type);
-            Crop found = null;
-            for (Crop crop : values()) {
-                if (crop.getDropType() == type) {
-                    found = crop;
-                    break;
-                }
+        if (type == null || BY_DROP.containsKey(type)) return BY_DROP.get(type);
+        Crop found = null;
+        for (Crop crop : values()) {
+            if (crop.getDropType() == type) {
+                found = crop;
+                break;
             }
-            BY_DROP.put(type, found);
-            return found;
         }
+        BY_DROP.put(type, found);
+        return found;
     }
 
     /** The crop of this exact name (any case), or null. */
     public static Crop getExact(String name) {
-        if (name == null) return null;
         for (Crop crop : values()) {
             if (crop.name().equalsIgnoreCase(name)) return crop;
         }
@@ -104,7 +97,7 @@ public enum Crop {
     /** The crop by its name, or by the name of its drop or block material (e.g. CARROTS, SUGAR_CANE_BLOCK), or null. */
     public static Crop lookup(String name) {
         Crop crop = getExact(name);
-        if (crop != null || name == null) return crop;
+        if (crop != null) return crop;
         Material material = Material.matchMaterial(name);
         if (material == null) return null;
         crop = getQuickDropType(material);

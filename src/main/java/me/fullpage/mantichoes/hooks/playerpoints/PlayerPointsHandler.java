@@ -13,11 +13,6 @@ public class PlayerPointsHandler {
         return PlayerPoints.getInstance().getAPI();
     }
 
-    // PlayerPoints keeps whole points in an int
-    private static int points(long amount) {
-        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, amount));
-    }
-
     public Number getBalance(@NotNull UUID playerUUID) {
         return api().look(playerUUID);
     }
@@ -27,7 +22,7 @@ public class PlayerPointsHandler {
     }
 
     public void addBalance(@NotNull UUID playerUUID, long amount) {
-        if (amount > 0) api().give(playerUUID, points(amount));
+        if (amount > 0) api().give(playerUUID, (int) amount);
     }
 
     public void addBalance(@NotNull UUID playerUUID, Number amount) {
@@ -39,7 +34,7 @@ public class PlayerPointsHandler {
     }
 
     public void removeBalance(@NotNull UUID playerUUID, long amount) {
-        int take = points(Math.min(amount, api().look(playerUUID)));
+        int take = (int) Math.min(amount, api().look(playerUUID));
         if (take > 0) api().take(playerUUID, take);
     }
 
@@ -52,7 +47,7 @@ public class PlayerPointsHandler {
     }
 
     public void setBalance(@NotNull UUID playerUUID, long amount) {
-        api().set(playerUUID, points(Math.max(amount, 0L)));
+        api().set(playerUUID, (int) Math.max(amount, 0L));
     }
 
     public void setBalance(@NotNull UUID playerUUID, Number amount) {

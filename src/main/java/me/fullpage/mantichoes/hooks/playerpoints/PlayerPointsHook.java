@@ -4,16 +4,10 @@ import me.fullpage.manticlib.integrations.manager.Integration;
 
 public class PlayerPointsHook extends Integration {
 
-    private static PlayerPointsHook instance;
-    public static PlayerPointsHook get() {
-        return instance;
-    }
-
     private static PlayerPointsHandler playerPointsHandler = null;
 
     public PlayerPointsHook() {
         super("PlayerPoints");
-        instance = this;
         addRequiredClass("org.black_ixx.playerpoints.PlayerPoints");
     }
 

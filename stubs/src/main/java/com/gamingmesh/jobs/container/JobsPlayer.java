@@ -3,21 +3,12 @@ package com.gamingmesh.jobs.container;
 
 /** A player's job record: the income and experience paid so far. */
 public class JobsPlayer {
-    private final String name;
     private double income;
     private double experience;
-
-    public JobsPlayer(String name) {
-        this.name = name;
-    }
 
     public void pay(double income, double experience) {
         this.income += income;
         this.experience += experience;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public double getIncome() {

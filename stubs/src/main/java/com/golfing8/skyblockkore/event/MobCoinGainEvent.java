@@ -2,42 +2,23 @@
 package com.golfing8.skyblockkore.event;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import standin.AmountEvent;
 
 /** A player is about to gain mob coins; listeners may change the amount. */
-public class MobCoinGainEvent extends Event implements Cancellable {
+public class MobCoinGainEvent extends AmountEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
-    private int gained;
-    private boolean cancelled;
 
     public MobCoinGainEvent(Player player, int gained) {
-        this.player = player;
-        this.gained = gained;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player, gained);
     }
 
     public int getGained() {
-        return gained;
+        return (int) amount;
     }
 
     public void setGained(int gained) {
-        this.gained = gained;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
+        amount = gained;
     }
 
     @Override

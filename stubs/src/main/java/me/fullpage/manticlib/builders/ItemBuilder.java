@@ -76,9 +76,4 @@ public class ItemBuilder extends ItemStack {
         setItemMeta(meta);
         return this;
     }
-
-    /** A plain ItemStack copy of the item built. */
-    public ItemStack build() {
-        return new ItemStack(this);
-    }
 }

@@ -8,7 +8,7 @@ import org.bukkit.command.CommandSender;
 
 /** Ten lines a page; the title may carry %page% and %pages%. */
 public class Page<T> {
-    public static final int PER_PAGE = 10;
+    private static final int PER_PAGE = 10;
 
     private final String title;
     private final List<T> elements;

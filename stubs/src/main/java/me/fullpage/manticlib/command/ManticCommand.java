@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Subclasses set name (constructor), description, aliases, usage, permission and whether the console may run it, then
+ * Subclasses set name (constructor), description, aliases, usage and whether the console may run it, then
  * {@link #register()}; each run gets {@link #sender}, {@link #player} (null for the console) and {@link #args}.
  */
 public abstract class ManticCommand extends Command {
@@ -26,7 +26,6 @@ public abstract class ManticCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (!testPermission(sender)) return true;
         if (!canConsole && !(sender instanceof Player)) {
             sender.sendMessage(Txt.parse("&cOnly players can use this command."));
             return true;

@@ -18,7 +18,6 @@ public abstract class ManticPlayerEvent extends PlayerEvent implements Cancellab
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
     }

@@ -59,11 +59,6 @@ public class Gui implements InventoryHolder {
         inventory.clear();
     }
 
-    @Override
-    public Inventory getInventory() {
-        return inventory;
-    }
-
     /** What runs when a player clicks the item; returns whether the click stays cancelled. */
     public interface ClickAction {
         boolean onClick(Click click);

@@ -9,7 +9,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** Balances live as long as the server; the currency "" is the plug-in's main one. */
@@ -17,7 +16,7 @@ public class EconomyPlugin extends JavaPlugin {
     private final Map<String, Map<UUID, Double>> balances = new HashMap<>();
 
     public EconomyPlugin(String name) {
-        super(new PluginDescriptionFile(name, "1.0", EconomyPlugin.class.getName()), null);
+        super(name, "1.0");
     }
 
     public double getBalance(UUID player, String currency) {

@@ -15,21 +15,14 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return handlers; }
     private final Player player;
-    private boolean dropItems = true;
-    private int exp;
     private boolean cancelled;
 
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public BlockBreakEvent(Block block, Player player) { super(block); this.player = player; }
 
     public Player getPlayer() { return player; }
-    public boolean isDropItems() { return dropItems; }
-    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
-    public int getExpToDrop() { return exp; }
-    public void setExpToDrop(int exp) { this.exp = exp; }
 }

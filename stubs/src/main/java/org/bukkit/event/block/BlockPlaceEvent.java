@@ -2,28 +2,16 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/** A player has placed a block; cancelled, the block is put back as it was. */
-public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+/** A player has placed a block. */
+public class BlockPlaceEvent extends BlockEvent {
     private static final HandlerList handlers = new HandlerList();
 
     @Override
     public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
-    private final Player player;
-    private boolean cancelled;
 
-    @Override
-    public boolean isCancelled() { return cancelled; }
-
-    @Override
-    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
-
-    public BlockPlaceEvent(Block placedBlock, Player player) { super(placedBlock); this.player = player; }
-
-    public Player getPlayer() { return player; }
+    public BlockPlaceEvent(Block placedBlock) { super(placedBlock); }
 }

@@ -20,7 +20,6 @@ public class EntityInteractEvent extends EntityEvent implements Cancellable {
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public EntityInteractEvent(Entity entity, Block block) { super(entity); this.block = block; }

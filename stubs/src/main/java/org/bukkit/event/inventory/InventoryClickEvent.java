@@ -20,16 +20,13 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final int whichSlot;
     private final ClickType click;
     private final int hotbarKey;
-    private ItemStack current;
+    private final ItemStack current;
     private boolean cancelled;
 
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
-
-    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) { this(view, rawSlot, click, -1); }
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, int hotbarKey) {
         super(view);
@@ -46,17 +43,10 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public int getSlot() { return whichSlot; }
     public int getRawSlot() { return rawSlot; }
     public ClickType getClick() { return click; }
-    public boolean isLeftClick() { return click.isLeftClick(); }
-    public boolean isRightClick() { return click.isRightClick(); }
-    public boolean isShiftClick() { return click.isShiftClick(); }
     /** The number key (0-8) pressed for a NUMBER_KEY click, else -1. */
     public int getHotbarButton() { return hotbarKey; }
     /** The item in the clicked slot (null if empty). */
     public ItemStack getCurrentItem() { return current; }
-    public void setCurrentItem(ItemStack item) {
-        current = item;
-        if (getClickedInventory() != null) getClickedInventory().setItem(whichSlot, item);
-    }
     /** The item on the cursor (null if none). */
     public ItemStack getCursor() { return transaction.getCursor(); }
 }

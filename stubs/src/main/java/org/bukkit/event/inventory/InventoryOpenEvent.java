@@ -2,25 +2,17 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
-/** A player opens a menu; cancelled, it does not open. */
-public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
+/** A player opens a menu. */
+public class InventoryOpenEvent extends InventoryEvent {
     private static final HandlerList handlers = new HandlerList();
 
     @Override
     public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() { return cancelled; }
-
-    @Override
-    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public InventoryOpenEvent(InventoryView transaction) { super(transaction); }
 

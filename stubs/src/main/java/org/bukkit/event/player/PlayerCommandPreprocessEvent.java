@@ -13,17 +13,15 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
-    private String message;
+    private final String message;
     private boolean cancelled;
 
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public PlayerCommandPreprocessEvent(Player player, String message) { super(player); this.message = message; }
 
     public String getMessage() { return message; }
-    public void setMessage(String command) { this.message = command; }
 }

@@ -20,7 +20,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public PlayerDropItemEvent(Player player, Item drop) { super(player); this.drop = drop; }

@@ -1,15 +1,12 @@
 // Stand-in for the Bukkit API (org.bukkit): a plain replacement so the plug-in runs without a Minecraft server.
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.ItemStack;
 
 /** A player clicks (left, right, or steps on: PHYSICAL) at a block or in the air. */
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
@@ -20,34 +17,21 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public static HandlerList getHandlerList() { return handlers; }
     private final Action action;
-    private final ItemStack item;
     private final Block clickedBlock;
-    private final BlockFace blockFace;
     private final EquipmentSlot hand;
     private boolean cancelled;
 
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
-        this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
-    }
-
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
+    public PlayerInteractEvent(Player who, Action action, Block clickedBlock, EquipmentSlot hand) {
         super(who);
-        this.action = action; this.item = item; this.clickedBlock = clickedBlock; this.blockFace = clickedFace; this.hand = hand;
+        this.action = action; this.clickedBlock = clickedBlock; this.hand = hand;
     }
 
     public Action getAction() { return action; }
-    /** The item in hand, or null if the hand is empty. */
-    public ItemStack getItem() { return item; }
-    public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
-    public boolean hasItem() { return item != null; }
-    public boolean hasBlock() { return clickedBlock != null; }
     public Block getClickedBlock() { return clickedBlock; }
-    public BlockFace getBlockFace() { return blockFace; }
     public EquipmentSlot getHand() { return hand; }
 }

@@ -21,7 +21,6 @@ public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
     @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
     public PlayerItemDamageEvent(Player player, ItemStack item, int damage) { super(player); this.item = item; this.damage = damage; }

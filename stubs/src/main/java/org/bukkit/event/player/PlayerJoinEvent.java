@@ -11,10 +11,6 @@ public class PlayerJoinEvent extends PlayerEvent {
     public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
-    private String joinMessage;
 
-    public PlayerJoinEvent(Player player, String joinMessage) { super(player); this.joinMessage = joinMessage; }
-
-    public String getJoinMessage() { return joinMessage; }
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
+    public PlayerJoinEvent(Player player) { super(player); }
 }

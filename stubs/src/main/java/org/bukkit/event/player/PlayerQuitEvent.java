@@ -11,10 +11,6 @@ public class PlayerQuitEvent extends PlayerEvent {
     public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
-    private String quitMessage;
 
-    public PlayerQuitEvent(Player player, String quitMessage) { super(player); this.quitMessage = quitMessage; }
-
-    public String getQuitMessage() { return quitMessage; }
-    public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
+    public PlayerQuitEvent(Player player) { super(player); }
 }

@@ -16,20 +16,15 @@ public interface ItemMeta extends Cloneable {
     /** A copy of the lore, or null if there is none. */
     List<String> getLore();
     void setLore(List<String> lore);
-    boolean hasCustomModelData();
-    int getCustomModelData();
     void setCustomModelData(Integer data);
     boolean hasEnchants();
-    boolean hasEnchant(Enchantment ench);
-    int getEnchantLevel(Enchantment ench);
     Map<Enchantment, Integer> getEnchants();
-    /** Adds the enchant; a level above its maximum needs ignoreLevelRestriction. Returns whether the meta changed. */
+    /** Adds the enchant (levels are not checked here); returns whether the meta changed. */
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
     boolean removeEnchant(Enchantment ench);
     void addItemFlags(ItemFlag... flags);
     void removeItemFlags(ItemFlag... flags);
     Set<ItemFlag> getItemFlags();
-    boolean hasItemFlag(ItemFlag flag);
     boolean isUnbreakable();
     void setUnbreakable(boolean unbreakable);
     PersistentDataContainer getPersistentDataContainer();

@@ -5,7 +5,5 @@ import org.bukkit.OfflinePlayer;
 
 /** The meta of a PLAYER_HEAD (every item's meta is one here). */
 public interface SkullMeta extends ItemMeta {
-    boolean hasOwner();
-    OfflinePlayer getOwningPlayer();
     boolean setOwningPlayer(OfflinePlayer owner);
 }

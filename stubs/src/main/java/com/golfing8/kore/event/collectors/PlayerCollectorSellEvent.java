@@ -2,42 +2,23 @@
 package com.golfing8.kore.event.collectors;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import standin.AmountEvent;
 
 /** A player's collector is about to sell its contents; listeners may change the money made. */
-public class PlayerCollectorSellEvent extends Event implements Cancellable {
+public class PlayerCollectorSellEvent extends AmountEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Player player;
-    private double moneyMade;
-    private boolean cancelled;
 
     public PlayerCollectorSellEvent(Player player, double moneyMade) {
-        this.player = player;
-        this.moneyMade = moneyMade;
-    }
-
-    public Player getPlayer() {
-        return player;
+        super(player, moneyMade);
     }
 
     public double getMoneyMade() {
-        return moneyMade;
+        return amount;
     }
 
     public void setMoneyMade(double moneyMade) {
-        this.moneyMade = moneyMade;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
+        amount = moneyMade;
     }
 
     @Override

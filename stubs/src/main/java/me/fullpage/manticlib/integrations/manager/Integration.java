@@ -36,10 +36,6 @@ public class Integration {
         return active;
     }
 
-    public String getPluginName() {
-        return pluginName;
-    }
-
     /** The plug-in hooked into (null if the server has none of that name). */
     public Plugin getIntegratedPlugin() {
         return Bukkit.getPluginManager().getPlugin(pluginName);
