@@ -33,7 +33,7 @@ public class StandInPlayer implements Player {
     private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer(this);
     private final InventoryView ownView;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-    /** Permissions granted to him. */
+    /** Permissions granted to him; "*" (an operator) holds them all. */
     public final Set<String> permissions = new LinkedHashSet<>();
     private Location location;
     private InventoryView openView;
@@ -61,7 +61,7 @@ public class StandInPlayer implements Player {
 
     @Override public void sendMessage(String message) { show("chat", message); }
     @Override public String getName() { return name; }
-    @Override public boolean hasPermission(String permission) { return permissions.contains(permission); }
+    @Override public boolean hasPermission(String permission) { return permissions.contains("*") || permissions.contains(permission); }
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }

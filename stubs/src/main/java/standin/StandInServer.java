@@ -374,6 +374,7 @@ public class StandInServer implements Server {
         });
         addVerb("join", "join <player>", a -> { join(a[0]); return null; });
         addVerb("quit", "quit <player>", a -> { quit(a[0]); return null; });
+        addVerb("op", "op <player>", a -> { online(a[0]).permissions.add("*"); return a[0] + " is an operator (every permission)"; });
         addVerb("grant", "grant <player> <permission>", a -> { online(a[0]).permissions.add(a[1]); return "Granted " + a[1] + " to " + a[0]; });
         addVerb("cmd", "cmd <player> <command line>", a -> {
             StandInPlayer p = online(a[0]);

@@ -7,8 +7,7 @@ import org.bukkit.plugin.Plugin;
 public final class NamespacedKey {
     private final String namespace, key;
 
-    public NamespacedKey(String namespace, String key) { this.namespace = namespace.toLowerCase(Locale.ROOT); this.key = key.toLowerCase(Locale.ROOT); }
-    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName(), key); }
+    public NamespacedKey(Plugin plugin, String key) { this.namespace = plugin.getName().toLowerCase(Locale.ROOT); this.key = key.toLowerCase(Locale.ROOT); }
 
     @Override public boolean equals(Object o) { return o instanceof NamespacedKey k && k.namespace.equals(namespace) && k.key.equals(key); }
     @Override public int hashCode() { return namespace.hashCode() * 31 + key.hashCode(); }
