@@ -28,12 +28,12 @@ public class CropPrices extends BukkitYamlConfiguration {
     public String title;
     public List<String> layout;
 
-    @Comment("What {price_CROP} shows: the price ({price}) or, for a crop without one in override-prices.yml, not-sellable")
+    @Comment("What {price_CROP} shows: the price ({price}) or, for a crop without one in prices.yml, not-sellable")
     public String priceFormat;
     public String notSellable;
 
     @Comment({"", "Actions: OPEN_MAIN_MENU, OPEN_ENCHANTS, OPEN_CROP_PRICES, OPEN_PRESTIGE, OPEN_LEADERBOARDS, OPEN_SETTINGS",
-            "Placeholders: {price_CROP} (the crop's sell price, CROP as in override-prices.yml, e.g. {price_WHEAT}), {tokens}"})
+            "Placeholders: {price_CROP} (the crop's sell price, CROP as in prices.yml, e.g. {price_WHEAT}), {tokens}"})
     @ElementType(ActionMenuItem.class)
     public List<ActionMenuItem> items;
 
@@ -85,7 +85,7 @@ public class CropPrices extends BukkitYamlConfiguration {
         gui.show(player);
     }
 
-    /** Replaces each {price_CROP} with the crop's sell price from override-prices.yml. */
+    /** Replaces each {price_CROP} with the crop's sell price from prices.yml. */
     private static String replacePrices(String text) {
         Matcher matcher = PRICE.matcher(text);
         StringBuilder out = new StringBuilder();
@@ -98,7 +98,7 @@ public class CropPrices extends BukkitYamlConfiguration {
         return out.toString();
     }
 
-    // the crop's sell price (override-prices.yml keys are crop names once loaded), or null if it has none
+    // the crop's sell price (prices.yml keys are crop names once loaded), or null if it has none
     private static Double getPrice(String cropName) {
         String name = cropName.toUpperCase();
         Crop crop = Crop.lookup(name);

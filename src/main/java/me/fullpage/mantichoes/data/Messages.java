@@ -89,7 +89,8 @@ public class Messages extends BukkitYamlConfiguration {
     @Comment({
             "The summary sent every interval (config.yml payout-summary). Placeholders: {interval}, and each of these also as",
             "{...Short} (e.g. {totalShort}, like 1.5K): {total} money in all, {sold} money from sold crops, {rewards} money from rewards,",
-            "{tokens}, {xp}, {blocks} crops harvested; {<economy>} for other currencies and {cmd:<enchant id>} for the times its commands ran."
+            "{tokens}, {xp}, {blocks} crops harvested; {<custom-economy>} for other currencies (in lower case, e.g. {ecobits:crystals})",
+            "and {cmd:<enchant id>} for the times its commands ran."
     })
     public PayoutSummary payoutSummary = new PayoutSummary();
 
