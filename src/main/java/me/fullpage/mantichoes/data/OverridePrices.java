@@ -72,7 +72,12 @@ public class OverridePrices extends BukkitYamlConfiguration {
         File overridePricesFile = new File(plugin.getDataFolder(), decodedStrings[17]);
         // migrate the old json file and move it into a backup folder
         if (overridePricesFile.exists()) {
-            OverridePrices overridePrices = JsonConfig.GSON.fromJson(new FileReader(overridePricesFile), OverridePrices.class);
+            OverridePrices overridePrices;
+            try (FileReader reader = new FileReader(overridePricesFile)) {
+                overridePrices = JsonConfig.GSON.fromJson(reader, OverridePrices.class);
+            }
+            // the constructor, which Gson called for that copy, took the instance
+            instance = this;
             if (overridePrices == null) {
                 plugin.getLogger().warning(decodedStrings[18]);
             } else {
@@ -90,8 +95,8 @@ public class OverridePrices extends BukkitYamlConfiguration {
                 if (oldCropsFile.exists()) {
                     oldCropsFile = new File(oldFileFolder, decodedStrings[21] + System.currentTimeMillis() + decodedStrings[22]);
                 }
-                overridePricesFile.renameTo(oldCropsFile);
-                plugin.getLogger().info(decodedStrings[23]);
+                if (overridePricesFile.renameTo(oldCropsFile)) plugin.getLogger().info(decodedStrings[23]);
+                else plugin.getLogger().warning("Could not move prices.json into the backups folder; until it is moved, its prices replace those of prices.yml at each start.");
             }
         }
         // normalise the keys to the crop enum names

@@ -142,6 +142,8 @@ public class TokenShop extends BukkitYamlConfiguration {
 				try (FileReader reader = new FileReader(f)) {
 					shop = JsonConfig.GSON.fromJson(reader, TokenShop.class);
 				}
+				// the constructor, which Gson called for that copy, took the instance
+				instance = this;
 				if (shop == null) {
 					plugin.getLogger().warning(decodedStrings[0x11c3 ^ (int) -351167581366775385L]);
 				} else {
@@ -162,8 +164,8 @@ public class TokenShop extends BukkitYamlConfiguration {
 					if (file.exists()) {
 						file = new File(folder, decodedStrings[(int) -1358733519932592827L ^ 0x6d22] + System.currentTimeMillis() + decodedStrings[0x78e2 ^ (int) 768897818562689162L]);
 					}
-					f.renameTo(file);
-					plugin.getLogger().info(decodedStrings[0x7f09 ^ (int) -3381891986565857440L]);
+					if (f.renameTo(file)) plugin.getLogger().info(decodedStrings[0x7f09 ^ (int) -3381891986565857440L]);
+					else plugin.getLogger().warning("Could not move tokenshop.json into the backups folder; until it is moved, its settings replace those of token-shop.yml at each start.");
 				}
 
 			}

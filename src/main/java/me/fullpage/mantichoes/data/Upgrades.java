@@ -96,7 +96,12 @@ public class Upgrades extends BukkitYamlConfiguration {
         File file = new File(plugin.getDataFolder(), strings[208]);
 
         if (file.exists()) {
-            Upgrades upgrades = JsonConfig.GSON.fromJson(new FileReader(file), Upgrades.class);
+            Upgrades upgrades;
+            try (FileReader reader = new FileReader(file)) {
+                upgrades = JsonConfig.GSON.fromJson(reader, Upgrades.class);
+            }
+            // the constructor, which Gson called for that copy, took the instance
+            instance = this;
 
             if (upgrades == null) {
                 plugin.getLogger().warning(strings[209]);
@@ -126,10 +131,8 @@ public class Upgrades extends BukkitYamlConfiguration {
                     oldFile = new File(oldFileFolder, strings[212] + System.currentTimeMillis() + strings[213]);
                 }
 
-                //noinspection ResultOfMethodCallIgnored
-                file.renameTo(oldFile);
-
-                plugin.getLogger().info(strings[214]);
+                if (file.renameTo(oldFile)) plugin.getLogger().info(strings[214]);
+                else plugin.getLogger().warning("Could not move upgrades.json into the backups folder; until it is moved, its settings replace those of upgrades.yml at each start.");
             }
         }
     }
