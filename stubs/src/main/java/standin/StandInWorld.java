@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -15,6 +16,8 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 /** A world of blocks kept by position (AIR where nothing was set); a block keeps its type and crop age. */
 public class StandInWorld implements World {
@@ -32,6 +35,13 @@ public class StandInWorld implements World {
 
     @Override
     public StandInBlock getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(List.of(x, y, z), k -> new StandInBlock(this, x, y, z)); }
+
+    /** The item lies on the ground; the server prints it, as nothing picks it up here. */
+    @Override
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        ((StandInServer) Bukkit.getServer()).print("Dropped " + item.getType() + " x" + item.getAmount() + " at " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
+        return new StandInPlayer.Dropped(item.clone(), location);
+    }
 
     @Override public String toString() { return "World{" + name + "}"; }
 

@@ -112,7 +112,7 @@ public class InteractionListeners implements Listener {
             var glowBlock = findGlowberryBlock(player, 6);
             if (glowBlock != null) {
                 if (!Configuration.get().allowRightClickHarvestForGlowberries) {
-                    e.setCancelled(true);
+                    if (new HarvesterHoe(player.getItemInHand(), player).isValid()) e.setCancelled(true);
                     return;
                 }
                 Material clickedBlockType = glowBlock.getType();
@@ -223,8 +223,8 @@ public class InteractionListeners implements Listener {
                         Txt.parse(Messages.get().cannotDropTitle),
                         Txt.parse(Messages.get().cannotDropSubtitle));
             } catch (Exception ignored) {
-                p.sendMessage(Util.addPrefix(Messages.get().itemDropConfirmationTitle));
-                p.sendMessage(Util.addPrefix(Messages.get().itemDropConfirmationSubtitle));
+                p.sendMessage(Util.addPrefix(Messages.get().cannotDropTitle));
+                p.sendMessage(Util.addPrefix(Messages.get().cannotDropSubtitle));
                 ManticHoes.getInstance().getLogger().severe(decodedStrings[10]);
             }
             return;

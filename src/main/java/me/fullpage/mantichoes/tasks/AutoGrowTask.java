@@ -1,5 +1,7 @@
 package me.fullpage.mantichoes.tasks;
 
+import java.util.Arrays;
+
 import me.fullpage.mantichoes.api.types.Crop;
 import me.fullpage.mantichoes.data.AutoGrow;
 import me.fullpage.mantichoes.data.Configuration;
@@ -58,7 +60,8 @@ public class AutoGrowTask extends BukkitRunnable {
         Block block = loc.getBlock();
         if (block == null) return (0x1bdc ^ 0x1bdd) != 0;
 
-        if (block.getRelative(BlockFace.DOWN).getType() != Material.DIRT)
+        Material ground = block.getRelative(BlockFace.DOWN).getType();
+        if (ground != Material.DIRT && !Arrays.asList("GRASS_BLOCK", "GRASS", "FARMLAND", "SOIL").contains(ground.name()))
             return (0x4a0b ^ 0x4a0a) != 0;
 
         Material type = block.getType();

@@ -139,6 +139,9 @@ public class Util {
                 if (enchant == null) {
                     continue;
                 }
+                if (!enchant.isEnabled()) {
+                    continue;
+                }
                 if (!Utils.isNullOrEmpty(enchant.getHoldingPotions())) {
                     PotionTask.applyPotionEffects(player, enchant, item, active);
                 }
@@ -858,10 +861,10 @@ public class Util {
         decodedStrings[60] = ":";
         decodedStrings[61] = "Invalid potion effect type: ";
         decodedStrings[62] = "INTERNAL";
-        decodedStrings[63] = "SUGAR_CANE";
-        decodedStrings[64] = "SUGAR_CANE_BLOCK";
-        decodedStrings[65] = "WHEAT";
-        decodedStrings[66] = "CROPS";
+        decodedStrings[63] = "SUGAR_CANE_BLOCK";
+        decodedStrings[64] = "SUGAR_CANE";
+        decodedStrings[65] = "CROPS";
+        decodedStrings[66] = "WHEAT";
         decodedStrings[67] = "CAVE_VINES_PLANT";
         decodedStrings[68] = "CAVE_VINES";
         decodedStrings[69] = "BEETROOTS";
@@ -876,8 +879,8 @@ public class Util {
         decodedStrings[78] = "CARROT";
         decodedStrings[79] = "COCOA";
         decodedStrings[80] = "COCOA_BEANS";
-        decodedStrings[81] = "MELON";
-        decodedStrings[82] = "MELON_BLOCK";
+        decodedStrings[81] = "MELON_BLOCK";
+        decodedStrings[82] = "MELON";
         decodedStrings[83] = "PUMPKIN";
         decodedStrings[84] = "PUMPKIN_BLOCK";
         decodedStrings[85] = "BAMBOO";
@@ -885,10 +888,10 @@ public class Util {
         decodedStrings[87] = "BEETROOT";
         decodedStrings[88] = "NETHER_WART";
         decodedStrings[89] = "NETHER_STALK";
-        decodedStrings[90] = "POTATO";
-        decodedStrings[91] = "POTATO_ITEM";
-        decodedStrings[92] = "CARROT";
-        decodedStrings[93] = "CARROT_ITEM";
+        decodedStrings[90] = "POTATO_ITEM";
+        decodedStrings[91] = "POTATO";
+        decodedStrings[92] = "CARROT_ITEM";
+        decodedStrings[93] = "CARROT";
         decodedStrings[94] = "COCOA_BEANS";
         decodedStrings[95] = "INK_SACK";
         decodedStrings[96] = "MELON_SLICE";

@@ -26,7 +26,7 @@ class AutoGrowTest extends ServerTest {
             run("setblock " + x + " 64 0 " + tall[i], "setblock " + x + " 65 0 " + tall[i], "break Steve " + x + " 65 0");
         }
         run("setblock 8 63 0 DIRT", "setblock 8 64 0 MELON", "setblock 8 64 1 MELON_STEM 7", "break Steve 8 64 0",
-                "setblock 10 63 0 FARMLAND", "setblock 10 64 0 PUMPKIN", "setblock 10 64 1 PUMPKIN_STEM 7", "break Steve 10 64 0");
+                "setblock 10 63 0 STONE", "setblock 10 64 0 PUMPKIN", "setblock 10 64 1 PUMPKIN_STEM 7", "break Steve 10 64 0");
         assertEquals(6, AutoGrow.getData().size());
 
         run("tick 20");
@@ -45,7 +45,7 @@ class AutoGrowTest extends ServerTest {
         assertTrue(run("block 6 75 0").contains("BAMBOO") && run("block 6 76 0").contains("AIR"));
         assertTrue(run("block 8 64 0").contains("MELON"), "a melon grows next to its stem");
         assertTrue(run("block 8 64 1").contains("ATTACHED_MELON_STEM"));
-        assertTrue(run("block 10 64 0").contains("AIR"), "a pumpkin only grows on dirt");
+        assertTrue(run("block 10 64 0").contains("AIR"), "a pumpkin does not grow on stone");
         assertTrue(AutoGrow.getData().isEmpty());
     }
 }

@@ -97,6 +97,10 @@ class HarvestTest extends ServerTest {
         assertEquals(14, mSteve.getPayoutCache().getBlocks());
         assertEquals(11, events.size());
         assertTrue(run("inv Steve").contains("§7Crops harvested: §a14"));
+
+        // what a full inventory cannot take lies on the ground
+        run("give Steve WHEAT 2304");
+        assertTrue(harvest(0).contains("Dropped WHEAT x1 at 0 64 0"));
     }
 
     @Test

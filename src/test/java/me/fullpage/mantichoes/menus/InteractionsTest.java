@@ -70,5 +70,6 @@ class InteractionsTest extends ServerTest {
         out = run("tick 10", "interact Herb right", "inv Herb", "menu Herb");
         assertTrue(out.contains("RIGHT_CLICK_AIR: cancelled") && out.contains("GLOW_BERRIES x1") && out.contains("no menu open"), out);
         assertEquals(1, MPlayers.get(herb).getHarvested(Crop.GLOW_BERRIES));
+        assertFalse(run("join Alex", "interact Alex right").contains("cancelled"), "no harvester hoe");
     }
 }

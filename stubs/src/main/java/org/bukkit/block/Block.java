@@ -3,6 +3,7 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 
 /** A block of a world; equal to any other Block at the same place. */
@@ -23,4 +24,5 @@ public interface Block {
     int getY();
     int getZ();
     Location getLocation();
+    default World getWorld() { return getLocation().getWorld(); }
 }
