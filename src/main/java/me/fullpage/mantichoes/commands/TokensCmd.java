@@ -101,7 +101,7 @@ public class TokensCmd extends ManticCommand {
                 }
 
                 if(!Util.isValidDouble(args[2])) {
-                    sendMessage(Util.addPrefix((Messages.get().invalidPlayer)));
+                    sendMessage(Util.addPrefix(strings[77]));
                     return;
                 }
 
@@ -123,7 +123,7 @@ public class TokensCmd extends ManticCommand {
                     return;
                 }
                 if(!Util.isValidDouble(args[2])) {
-                    sendMessage(Util.addPrefix((Messages.get().invalidPlayer)));
+                    sendMessage(Util.addPrefix(strings[77]));
                     return;
                 }
                 double amount = Double.parseDouble(args[2]);
@@ -140,7 +140,7 @@ public class TokensCmd extends ManticCommand {
                     return;
                 }
                 if(!Util.isValidDouble(args[2])) {
-                    sendMessage(Util.addPrefix((Messages.get().invalidPlayer)));
+                    sendMessage(Util.addPrefix(strings[77]));
                     return;
                 }
                 double amount = Double.parseDouble(args[2]);

@@ -55,7 +55,7 @@ public class ActionMenuItem {
     }
 
     public KeyGuiItem build() {
-        return build(null);
+        return build(parser);
     }
 
     public KeyGuiItem build(@Nullable Parser parser) {

@@ -191,7 +191,7 @@ public class HarvesterHoe {
         itemStack.setItemMeta(meta);
     }
 
-    private <T> T read(NamespacedKey key, PersistentDataType<T, T> dataType) {
+    private <P, T> T read(NamespacedKey key, PersistentDataType<P, T> dataType) {
         ItemMeta meta = itemStack == null ? null : itemStack.getItemMeta();
         return meta == null ? null : meta.getPersistentDataContainer().get(key, dataType);
     }

@@ -143,7 +143,7 @@ public class MPlayer {
     public void removeHoeLevel(@NotNull HoeEnchant enchant, int amount) {
         if (!Configuration.get().playerBasedHoeLevels) return;
         if (this.hoeLevels == null) this.hoeLevels = new HashMap<>();
-        this.hoeLevels.merge(enchant.getId(), amount, (a, b) -> a - b);
+        this.hoeLevels.merge(enchant.getId(), -amount, Integer::sum);
     }
 
     /**
@@ -255,7 +255,7 @@ public class MPlayer {
      * @return gets the formatted tokens
      */
     public String getTokensFormatted() {
-        return new ManticFormatter(tokens).format();
+        return new ManticFormatter(getAccurateTokens()).format();
     }
 
     /**

@@ -77,7 +77,7 @@ public class PrestigeItem {
                 if (s.contains(decodedStrings[11])) {
                     PrestigeModifier modifier = mPlayer.getPrestigeModifier();
                     if (modifier.getBonusLevels().isEmpty()) {
-                        newLore.add(parser == null ? s : parser.parse(PrestigeMenu.getInstance().hoeLevelsNone));
+                        newLore.add(parser == null ? PrestigeMenu.getInstance().hoeLevelsNone : parser.parse(PrestigeMenu.getInstance().hoeLevelsNone));
                         continue;
                     }
 
@@ -101,7 +101,7 @@ public class PrestigeItem {
                         String entryLine = format.replace(decodedStrings[12], name)
                                 .replace(decodedStrings[13], level);
 
-                        newLore.add(parser == null ? s : parser.parse(entryLine));
+                        newLore.add(parser == null ? entryLine : parser.parse(entryLine));
                     }
 
                     continue;
@@ -112,7 +112,7 @@ public class PrestigeItem {
                     PrestigeModifier modifier = new PrestigeModifier(mPlayer.getPrestige() + 1);
 
                     if (modifier.getBonusLevels().isEmpty()) {
-                        newLore.add(parser == null ? s : parser.parse(PrestigeMenu.getInstance().hoeLevelsNone));
+                        newLore.add(parser == null ? PrestigeMenu.getInstance().hoeLevelsNone : parser.parse(PrestigeMenu.getInstance().hoeLevelsNone));
                         continue;
                     }
 
@@ -133,7 +133,7 @@ public class PrestigeItem {
                         String entryLine = format.replace(decodedStrings[15], name)
                                 .replace(decodedStrings[16], level);
 
-                        newLore.add(parser == null ? s : parser.parse(entryLine));
+                        newLore.add(parser == null ? entryLine : parser.parse(entryLine));
                     }
 
                     continue;

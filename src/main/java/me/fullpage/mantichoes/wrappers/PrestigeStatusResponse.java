@@ -84,7 +84,7 @@ public class PrestigeStatusResponse {
             if (key.equals(strings[0x12])) {
                 int reqTotal = entry.getValue();
                 if (reqTotal > 0 && mPlayer.getTotalHarvested() < reqTotal) {
-                    return new PrestigeStatusResponse(false, Messages.get().prestige.getNotEnoughCropsToPrestige().replace(strings[0x13], strings[0x14]));
+                    return new PrestigeStatusResponse(false, Messages.get().prestige.getNotEnoughCropsToPrestige().replace(strings[0x13], Utils.formatNumber(reqTotal) + strings[0x14]));
                 }
 
                 continue;
@@ -221,7 +221,7 @@ public class PrestigeStatusResponse {
 
                     strings[0x13] = "{crops}";
 
-                    strings[0x14] = "enough crops";
+                    strings[0x14] = " crops";
 
                     strings[0x15] = "Unknown crop '";
 

@@ -68,12 +68,14 @@ class EconomyProviderTest extends ServerTest {
     @Test
     void aProviderRegisteredByAnotherPluginTakesThePlaceOfTheConfiguredOne() throws Exception {
         edit("config.yml", "economy-provider: .*", "economy-provider: Vault");
+        edit("hoes.yml", "(    - '&7Prestige: &e\\{prestige}')", "$1\n    - '&7Tokens: &e{tokens}'");
         restart();
         steveWithTokenFinder();
         ProviderHandler.registerEconomyProvider(new PlayerPointsProvider());
         harvest(0);
         harvest(1);
         assertEquals(2.0, mSteve.getAccurateTokens());
+        assertTrue(run("inv Steve").contains("§7Tokens: §e2"), "the hoe's lore shows the balance");
         String out = run("records Steve", "balances Steve");
         assertTrue(out.contains("PlayerPoints: points 2") && out.contains("Vault: {main=0.0}"), out);
 

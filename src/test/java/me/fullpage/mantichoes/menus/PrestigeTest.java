@@ -29,7 +29,7 @@ class PrestigeTest extends ServerTest {
         mSteve.addTokens(5000L);
         assertTrue(run("click Steve 15").contains("You need §b100 §cexperience to prestige."));
         steve.giveExp(100);
-        assertTrue(run("click Steve 15").contains("You need to have harvested §aenough crops §cto prestige."));
+        assertTrue(run("click Steve 15").contains("You need to have harvested §a5,000 crops §cto prestige."));
         mSteve.incrementBroken(Crop.WHEAT, 5000);
         assertEquals(0, mSteve.getPrestige());
 

@@ -77,8 +77,8 @@ class TokensCmdTest extends ServerTest {
         assertTrue(run("cmd Steve /tokens pay Nobody 5").contains(invalidPlayer));
         assertTrue(run("console tokens balance Nobody").contains(invalidPlayer));
         assertTrue(run("console crops Nobody").contains(invalidPlayer));
-        // bad amount: pay, give and remove answer as for a player; set has its own answer
-        assertTrue(run("console tokens give Steve lots").contains(invalidPlayer));
+        // bad amount
+        assertTrue(run("console tokens give Steve lots").contains("§cThat is not a valid amount."));
         assertTrue(run("console tokens set Steve -3").contains("§cThat is not a valid amount."));
         assertEquals(0.0, mPlayer("Steve").getAccurateTokens());
         // not enough tokens: paying, and buying in the token shop
