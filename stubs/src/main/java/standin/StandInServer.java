@@ -353,7 +353,7 @@ public class StandInServer implements Server {
     private static String join(String[] a, int from) { return String.join(" ", Arrays.copyOfRange(a, from, a.length)); }
 
     /** "TYPE xAMOUNT [damage D] [name="..."] [lore=[a | b]] [enchants=[...]] [flags=[...]] [data={...}]". */
-    private static String describe(ItemStack item) {
+    static String describe(ItemStack item) {
         if (item == null || item.getType().isAir()) return "(empty)";
         StringBuilder b = new StringBuilder(item.getType() + " x" + item.getAmount());
         if (item.getDurability() != 0) b.append(" damage ").append(item.getDurability());

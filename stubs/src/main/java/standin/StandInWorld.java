@@ -39,7 +39,7 @@ public class StandInWorld implements World {
     /** The item lies on the ground; the server prints it, as nothing picks it up here. */
     @Override
     public Item dropItemNaturally(Location location, ItemStack item) {
-        ((StandInServer) Bukkit.getServer()).print("Dropped " + item.getType() + " x" + item.getAmount() + " at " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
+        ((StandInServer) Bukkit.getServer()).print("Dropped " + StandInServer.describe(item) + " at " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
         return new StandInPlayer.Dropped(item.clone(), location);
     }
 
