@@ -79,7 +79,7 @@ public class CropPrices extends BukkitYamlConfiguration {
             @Override
             public String parse(String toParse) {
                 if (toParse == null) return null;
-                return replacePrices(toParse).replace("{tokens}", new ManticFormatter(Double.valueOf(mp.getAccurateTokens())).format());
+                return replacePrices(toParse).replace("{tokens}", new ManticFormatter(mp.getAccurateTokens()).format());
             }
         });
         gui.show(player);

@@ -186,12 +186,12 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
                             HoeSettingsMenu.open(click.getPlayer());
 
                         } else if (action.equals(clickStrings[10])) {
-                            MPlayer mp2 = MPlayers.get(click.getPlayer());
-                            mp2.getSettings().setSummaryMessages(!MPlayers.get(click.getPlayer()).getSettings().isSummaryMessages());
-                            if (mp2.getSettings().isSummaryMessages()) {
-                                mp2.sendPrefixMessage(Messages.get().settingsMessages.getSummaryMessagesEnabled());
+                            MPlayer mp = MPlayers.get(click.getPlayer());
+                            mp.getSettings().setSummaryMessages(!MPlayers.get(click.getPlayer()).getSettings().isSummaryMessages());
+                            if (mp.getSettings().isSummaryMessages()) {
+                                mp.sendPrefixMessage(Messages.get().settingsMessages.getSummaryMessagesEnabled());
                             } else {
-                                mp2.sendPrefixMessage(Messages.get().settingsMessages.getSummaryMessagesDisabled());
+                                mp.sendPrefixMessage(Messages.get().settingsMessages.getSummaryMessagesDisabled());
                             }
 
                             // refresh gui
@@ -203,12 +203,12 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
                                 return true;
                             }
 
-                            MPlayer mp3 = MPlayers.get(click.getPlayer());
-                            mp3.getSettings().setBreakSounds(!MPlayers.get(click.getPlayer()).getSettings().isBreakSounds());
-                            if (mp3.getSettings().isBreakSounds()) {
-                                mp3.sendPrefixMessage(Messages.get().settingsMessages.getBreakSoundsEnabled());
+                            MPlayer mp = MPlayers.get(click.getPlayer());
+                            mp.getSettings().setBreakSounds(!MPlayers.get(click.getPlayer()).getSettings().isBreakSounds());
+                            if (mp.getSettings().isBreakSounds()) {
+                                mp.sendPrefixMessage(Messages.get().settingsMessages.getBreakSoundsEnabled());
                             } else {
-                                mp3.sendPrefixMessage(Messages.get().settingsMessages.getBreakSoundsDisabled());
+                                mp.sendPrefixMessage(Messages.get().settingsMessages.getBreakSoundsDisabled());
                             }
 
                             // refresh gui

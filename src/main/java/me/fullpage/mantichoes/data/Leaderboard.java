@@ -93,7 +93,7 @@ public class Leaderboard extends BukkitYamlConfiguration {
             Function<String, String> parse = line -> line.replace("{place}", String.valueOf(place))
                     .replace("{player}", String.valueOf(entry.getName()))
                     .replace("{crops}", Utils.formatNumber(entry.getTotalHarvestedForLeaderboard()))
-                    .replace("{tokens}", new ManticFormatter(Double.valueOf(entry.getAccurateTokens())).format());
+                    .replace("{tokens}", new ManticFormatter(entry.getAccurateTokens()).format());
             ItemBuilder builder = ItemBuilder.from(SkullUtils.getHead(entry.getUuid(), entry.getName()));
             builder.name(parse.apply(entryName));
             builder.lore(lore.stream().map(parse).collect(Collectors.toList()));

@@ -65,8 +65,8 @@ public class MainMenu extends BukkitYamlConfiguration {
             public String parse(String toParse) {
                 if (toParse == null) return null;
                 return toParse.replace("{player}", player.getName())
-                        .replace("{tokens}", new ManticFormatter(Double.valueOf(mp.getAccurateTokens())).format())
-                        .replace("{prestige}", new ManticFormatter(Integer.valueOf(mp.getPrestige())).format())
+                        .replace("{tokens}", new ManticFormatter(mp.getAccurateTokens()).format())
+                        .replace("{prestige}", new ManticFormatter(mp.getPrestige()).format())
                         .replace("{crops}", mp.getCropsBrokenFormatted());
             }
         });

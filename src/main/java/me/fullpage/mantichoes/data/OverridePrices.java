@@ -29,13 +29,13 @@ public class OverridePrices extends BukkitYamlConfiguration {
 
     @Comment({"This file sets the prices for items 1) If they cannot be found in ShopGuiPlus/EconomyShopGUI 2) If you want to override the ShopGuiPlus/EconomyShopGUI prices 3) If you don't have ShopGuiPlus/EconomyShopGUI!",
             "Crops: 'PUMPKIN', 'MELON', 'NETHER_WART', 'WHEAT', 'CARROT', 'POTATO', 'SUGAR_CANE', 'COCOA', 'BEETROOT', 'GLOW_BERRIES', 'BAMBOO', 'CACTUS'"})
-    public HashMap<String, Double> prices = getDefaults();
+    public HashMap<String, Double> prices = getDefaultPrices();
     @Comment({"", "Specifically for legacy versions of minecraft (1.12.2 and below) item name and block names can be different and are often mixed up.",
             "This will redirect the item name to the correct block name.",
             "Format is: '<to>: <from>'",
             "Example: 'SUGAR_CANE_BLOCK: SUGAR_CANE'"
     })
-    public HashMap<String, String> shopGuiPlusRedirects = getDefaults2();
+    public HashMap<String, String> shopGuiPlusRedirects = getDefaultShopGuiPlusRedirects();
 
     @Comment({"", "This is used when you have multiple of the same materials in ShopGUIPlus, and want to specify which one to use.",
             "This is likely to occur if you have custom items in ShopGUIPlus, and you want to specify which one to use.",
@@ -45,7 +45,7 @@ public class OverridePrices extends BukkitYamlConfiguration {
             "shop-gui-plus-ids:",
             "  PUMPKIN: '1' # This will use the item with the id '1' in ShopGUIPlus for pumpkins"
     })
-    private HashMap<String, String> shopGuiPlusIds = getDefaults3();
+    private HashMap<String, String> shopGuiPlusIds = getDefaultShopGuiPlusIds();
 
     private transient HashMap<Crop, String> cropShopGuiPlusIds = new HashMap<>();
 
@@ -91,11 +91,11 @@ public class OverridePrices extends BukkitYamlConfiguration {
                 if (!oldFileFolder.exists()) {
                     oldFileFolder.mkdirs();
                 }
-                File oldCropsFile = new File(oldFileFolder, decodedStrings[20]);
-                if (oldCropsFile.exists()) {
-                    oldCropsFile = new File(oldFileFolder, decodedStrings[21] + System.currentTimeMillis() + decodedStrings[22]);
+                File oldFile = new File(oldFileFolder, decodedStrings[20]);
+                if (oldFile.exists()) {
+                    oldFile = new File(oldFileFolder, decodedStrings[21] + System.currentTimeMillis() + decodedStrings[22]);
                 }
-                if (overridePricesFile.renameTo(oldCropsFile)) plugin.getLogger().info(decodedStrings[23]);
+                if (overridePricesFile.renameTo(oldFile)) plugin.getLogger().info(decodedStrings[23]);
                 else plugin.getLogger().warning("Could not move prices.json into the backups folder; until it is moved, its prices replace those of prices.yml at each start.");
             }
         }
@@ -128,22 +128,22 @@ public class OverridePrices extends BukkitYamlConfiguration {
 
     }
 
-    public HashMap<String, Double> getDefaults() {
+    public HashMap<String, Double> getDefaultPrices() {
         HashMap<String, Double> prices = new HashMap<>();
         prices.put(decodedStrings[27], 1.0);
         return prices;
     }
 
-    public HashMap<String, String> getDefaults2() {
-        HashMap<String, String> prices = new HashMap<>();
-        prices.put(decodedStrings[28], decodedStrings[29]);
-        return prices;
+    public HashMap<String, String> getDefaultShopGuiPlusRedirects() {
+        HashMap<String, String> redirects = new HashMap<>();
+        redirects.put(decodedStrings[28], decodedStrings[29]);
+        return redirects;
     }
 
-    public HashMap<String, String> getDefaults3() {
-        HashMap<String, String> prices = new HashMap<>();
-        prices.put(decodedStrings[30], decodedStrings[31]);
-        return prices;
+    public HashMap<String, String> getDefaultShopGuiPlusIds() {
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put(decodedStrings[30], decodedStrings[31]);
+        return ids;
     }
 
     public Double getSellPrice(Material material, int durability) {

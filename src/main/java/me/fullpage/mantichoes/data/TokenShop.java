@@ -136,10 +136,10 @@ public class TokenShop extends BukkitYamlConfiguration {
 		try {
 			instance = this;
 			ManticHoes plugin = ManticHoes.getInstance();
-			File f = new File(plugin.getDataFolder(), decodedStrings[0x11b6 ^ 0x11d5]);
-			if (f.exists()) {
+			File jsonFile = new File(plugin.getDataFolder(), decodedStrings[0x11b6 ^ 0x11d5]);
+			if (jsonFile.exists()) {
 				TokenShop shop;
-				try (FileReader reader = new FileReader(f)) {
+				try (FileReader reader = new FileReader(jsonFile)) {
 					shop = JsonConfig.GSON.fromJson(reader, TokenShop.class);
 				}
 				// the constructor, which Gson called for that copy, took the instance
@@ -160,11 +160,11 @@ public class TokenShop extends BukkitYamlConfiguration {
 					if (!folder.exists()) {
 						folder.mkdirs();
 					}
-					File file = new File(folder, decodedStrings[(int) -7480352820693019692L ^ 0x53b2]);
-					if (file.exists()) {
-						file = new File(folder, decodedStrings[(int) -1358733519932592827L ^ 0x6d22] + System.currentTimeMillis() + decodedStrings[0x78e2 ^ (int) 768897818562689162L]);
+					File oldFile = new File(folder, decodedStrings[(int) -7480352820693019692L ^ 0x53b2]);
+					if (oldFile.exists()) {
+						oldFile = new File(folder, decodedStrings[(int) -1358733519932592827L ^ 0x6d22] + System.currentTimeMillis() + decodedStrings[0x78e2 ^ (int) 768897818562689162L]);
 					}
-					if (f.renameTo(file)) plugin.getLogger().info(decodedStrings[0x7f09 ^ (int) -3381891986565857440L]);
+					if (jsonFile.renameTo(oldFile)) plugin.getLogger().info(decodedStrings[0x7f09 ^ (int) -3381891986565857440L]);
 					else plugin.getLogger().warning("Could not move tokenshop.json into the backups folder; until it is moved, its settings replace those of token-shop.yml at each start.");
 				}
 
@@ -174,11 +174,11 @@ public class TokenShop extends BukkitYamlConfiguration {
 		}
 	}
 
-	public static void open(Player p) {
+	public static void open(Player player) {
 		Gui gui = new Gui(Txt.parse(TokenShop.instance.title), TokenShop.instance.layout.toArray(new String[0x4e23 ^ 0x4e23]));
 		gui.setDestroyOnClose((0x2ae9 ^ (int) 6741926059928726248L) != 0);
-		MPlayer player = MPlayers.get(p);
-		double tokens = player.getAccurateTokens();
+		MPlayer mPlayer = MPlayers.get(player);
+		double tokens = mPlayer.getAccurateTokens();
 		for (TokenItem tokenItem : TokenShop.instance.tokenItems) {
 			KeyGuiItem item = tokenItem.build(new Parser() {
 				@Override
@@ -275,9 +275,9 @@ public class TokenShop extends BukkitYamlConfiguration {
 								Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd.replace(decodedStrings[0x5fa3 ^ 0x5fc9], click.getWhoClicked().getName()));
 							}
 						}
-						player.sendPrefixMessage(Messages.get().itemPurchaseSuccess.replace(decodedStrings[(int) 7940786367229858820L ^ 0x146f], Txt.parse(tokenItem.getDisplayName())).replace(decodedStrings[0x72f6 ^ (int) -6532482885977345382L], new ManticFormatter(tokenItem.getPrice()).format()));
+						mPlayer.sendPrefixMessage(Messages.get().itemPurchaseSuccess.replace(decodedStrings[(int) 7940786367229858820L ^ 0x146f], Txt.parse(tokenItem.getDisplayName())).replace(decodedStrings[0x72f6 ^ (int) -6532482885977345382L], new ManticFormatter(tokenItem.getPrice()).format()));
 					} else if (!Utils.isNullOrEmpty(Messages.get().notEnoughTokens)) {
-						player.sendPrefixMessage(Messages.get().notEnoughTokens.replace(decodedStrings[0x7912 ^ 0x797f], new ManticFormatter(tokenItem.getPrice()).format()));
+						mPlayer.sendPrefixMessage(Messages.get().notEnoughTokens.replace(decodedStrings[0x7912 ^ 0x797f], new ManticFormatter(tokenItem.getPrice()).format()));
 					}
 
 					return (0x7d2d ^ 0x7d2c) != 0;
@@ -285,7 +285,7 @@ public class TokenShop extends BukkitYamlConfiguration {
 			}
 			gui.addItem(item);
 		}
-		gui.show(p);
+		gui.show(player);
 	}
 
 	private static RuntimeException rethrow(final Throwable t) {

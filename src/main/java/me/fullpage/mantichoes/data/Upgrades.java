@@ -170,39 +170,39 @@ public class Upgrades extends BukkitYamlConfiguration {
                         }
                     });
 
-                    keyGuiItem.action((action) -> {
-                        final HumanEntity whoClicked = action.getWhoClicked();
-                        final HarvesterHoe hoe = new HarvesterHoe(whoClicked.getItemInHand(), action.getPlayer());
+                    keyGuiItem.action((click) -> {
+                        final HumanEntity whoClicked = click.getWhoClicked();
+                        final HarvesterHoe hoe = new HarvesterHoe(whoClicked.getItemInHand(), click.getPlayer());
 
                         if (!hoe.isValid()) {
                             whoClicked.closeInventory();
                             return true;
                         }
 
-                        final MPlayer m = MPlayers.get(whoClicked);
+                        final MPlayer mp = MPlayers.get(whoClicked);
 
-                        if (m == null) {
+                        if (mp == null) {
                             return true;
                         }
 
-                        hoe.setMPlayer(m);
+                        hoe.setMPlayer(mp);
 
                         int currentLevel = hoe.getHoeSetting().getDefaultLevel(lookup);
 
                         if (currentLevel == -1) {
                             whoClicked.closeInventory();
 
-                            m.sendPrefixMessage(strings[238]);
+                            mp.sendPrefixMessage(strings[238]);
 
-                            new SoundEffect(strings[239]).playSound(action.getPlayer());
+                            new SoundEffect(strings[239]).playSound(click.getPlayer());
 
                             return true;
                         }
 
                         // Check the required prestige level
                         int requiredPrestigeLevel = lookup.getRequiredPrestigeLevel();
-                        if (HoePrestige.get().enabled && requiredPrestigeLevel > 0 && m.getPrestige() < requiredPrestigeLevel) {
-                            m.sendPrefixMessage(ManticHoes.getInstance().getMessages().prestige.getNotEnoughPrestigeLevel().replace(strings[240], Utils.formatNumber(Integer.valueOf(requiredPrestigeLevel))));
+                        if (HoePrestige.get().enabled && requiredPrestigeLevel > 0 && mp.getPrestige() < requiredPrestigeLevel) {
+                            mp.sendPrefixMessage(ManticHoes.getInstance().getMessages().prestige.getNotEnoughPrestigeLevel().replace(strings[240], Utils.formatNumber(requiredPrestigeLevel)));
                             return true;
                         }
 
@@ -210,19 +210,19 @@ public class Upgrades extends BukkitYamlConfiguration {
 
                         int nextLevel = currentLevel + 1;
 
-                        final double cost = getCost(lookup, nextLevel, item.getBaseCost(), item.getAdditionalCostPerLevel(), m, hoe);
+                        final double cost = getCost(lookup, nextLevel, item.getBaseCost(), item.getAdditionalCostPerLevel(), mp, hoe);
 
-                        if (cost <= 0 || currentLevel == lookup.getMaxLevel(m, hoe)) {
+                        if (cost <= 0 || currentLevel == lookup.getMaxLevel(mp, hoe)) {
                             return true;
                         }
 
-                        if (!m.hasEnoughTokens(cost)) {
-                            m.sendPrefixMessage(ManticHoes.getInstance().getMessages().notEnoughTokens.replace(strings[241], new ManticFormatter(Double.valueOf(cost)).format()));
+                        if (!mp.hasEnoughTokens(cost)) {
+                            mp.sendPrefixMessage(ManticHoes.getInstance().getMessages().notEnoughTokens.replace(strings[241], new ManticFormatter(cost).format()));
 
                             return true;
                         }
 
-                        m.takeTokens(cost);
+                        mp.takeTokens(cost);
 
                         // Set the level
                         hoe.setLevel(lookup, nextLevel);
@@ -235,13 +235,13 @@ public class Upgrades extends BukkitYamlConfiguration {
                         // Refresh the hoe's lore
                         ItemBuilder itemStack = ItemBuilder.from(hoe.getItemStack());
                         itemStack.clearLore();
-                        itemStack.lore(HarvesterHoes.getLore(hoe, hoe.getOwner(), hoe.getType(), player, m));
+                        itemStack.lore(HarvesterHoes.getLore(hoe, hoe.getOwner(), hoe.getType(), player, mp));
                         whoClicked.setItemInHand(itemStack);
 
                         // Send upgrade purchase message
-                        m.sendPrefixMessage(ManticHoes.getInstance().getMessages().upgradeSuccess
+                        mp.sendPrefixMessage(ManticHoes.getInstance().getMessages().upgradeSuccess
                                 .replace(strings[242], Txt.parse(item.getDisplayName()))
-                                .replace(strings[243], new ManticFormatter(Integer.valueOf(nextLevel)).format()));
+                                .replace(strings[243], new ManticFormatter(nextLevel).format()));
 
                         Upgrades.open((Player) whoClicked);
 
@@ -262,7 +262,7 @@ public class Upgrades extends BukkitYamlConfiguration {
                             if (toParse == null) return null;
 
                             if (toParse.contains(parserStrings[2])) {
-                                return toParse.replace(parserStrings[3], new ManticFormatter(Double.valueOf(mPlayer.getAccurateTokens())).format());
+                                return toParse.replace(parserStrings[3], new ManticFormatter(mPlayer.getAccurateTokens()).format());
                             }
 
                             return toParse;
@@ -338,7 +338,7 @@ public class Upgrades extends BukkitYamlConfiguration {
                         if (toParse == null) return null;
 
                         if (toParse.contains(parserStrings[2])) {
-                            return toParse.replace(parserStrings[3], new ManticFormatter(Double.valueOf(mPlayer.getAccurateTokens())).format());
+                            return toParse.replace(parserStrings[3], new ManticFormatter(mPlayer.getAccurateTokens()).format());
                         }
 
                         return toParse;
@@ -403,20 +403,20 @@ public class Upgrades extends BukkitYamlConfiguration {
             gui.addItem(keyGuiItem);
         }
 
-        gui.addItem(instance.mainMenuItem.build().action((action) -> {
+        gui.addItem(instance.mainMenuItem.build().action((click) -> {
             final String menuAction = instance.mainMenuItem.getAction();
             if (menuAction.equals(strings[233])) {
-                Upgrades.open(action.getPlayer());
+                Upgrades.open(click.getPlayer());
             } else if (menuAction.equals(strings[234])) {
-                CropPrices.open(action.getPlayer());
+                CropPrices.open(click.getPlayer());
             } else if (menuAction.equals(strings[235])) {
-                PrestigeMenu.open(action.getPlayer());
+                PrestigeMenu.open(click.getPlayer());
             } else if (menuAction.equals(strings[236])) {
-                Leaderboard.get().showLeaderboardGui(action.getPlayer());
+                Leaderboard.get().showLeaderboardGui(click.getPlayer());
             } else if (menuAction.equals(strings[237])) {
-                HoeSettingsMenu.open(action.getPlayer());
+                HoeSettingsMenu.open(click.getPlayer());
             } else {
-                MainMenu.open(action.getPlayer());
+                MainMenu.open(click.getPlayer());
             }
             return true;
         }));
@@ -447,11 +447,11 @@ public class Upgrades extends BukkitYamlConfiguration {
 
         final String levelPlaceholder = strings[217] + enchant.getId() + strings[218];
         if (string.contains(levelPlaceholder)) {
-            manticString = manticString.replace(levelPlaceholder, new ManticFormatter(Integer.valueOf(level)).format());
+            manticString = manticString.replace(levelPlaceholder, new ManticFormatter(level).format());
         }
 
         if (string.contains(strings[219])) {
-            manticString = manticString.replace(strings[220], new ManticFormatter(Double.valueOf(player.getAccurateTokens())).format());
+            manticString = manticString.replace(strings[220], new ManticFormatter(player.getAccurateTokens()).format());
         }
 
         final String maxPlaceholder = strings[221] + enchant.getId() + strings[222];
@@ -459,7 +459,7 @@ public class Upgrades extends BukkitYamlConfiguration {
         if (manticString.contains(maxPlaceholder) || manticString.contains(progressPlaceholder)) {
             final int maxLevel = enchant.getMaxLevel(player, harvesterHoe);
             manticString = manticString
-                    .replace(maxPlaceholder, new ManticFormatter(Integer.valueOf(maxLevel)).format())
+                    .replace(maxPlaceholder, new ManticFormatter(maxLevel).format())
                     .replaceIgnoreCase(progressPlaceholder, getProgressBar(enchant, level, maxLevel, player));
         }
 
@@ -467,11 +467,11 @@ public class Upgrades extends BukkitYamlConfiguration {
         if (manticString.contains(prestigePlaceholder)) {
             final int requiredPrestigeLevel = enchant.getRequiredPrestigeLevel();
 
-            manticString = manticString.replace(prestigePlaceholder, new ManticFormatter(Integer.valueOf(requiredPrestigeLevel)).format());
+            manticString = manticString.replace(prestigePlaceholder, new ManticFormatter(requiredPrestigeLevel).format());
         }
 
         if (string.contains(strings[227])) {
-            manticString = manticString.replace(strings[228], new ManticFormatter(Integer.valueOf(player.getPrestige())).format());
+            manticString = manticString.replace(strings[228], new ManticFormatter(player.getPrestige()).format());
         }
 
         return manticString.toString();
