@@ -58,8 +58,8 @@ public class CooldownLocation {
                 location.getZ() == z;
     }
 
-    public boolean is(Collection<CooldownLocation> location) {
-        for (CooldownLocation loc : location) {
+    public boolean is(Collection<CooldownLocation> locations) {
+        for (CooldownLocation loc : locations) {
             if (loc.getWorldUUID().equals(worldUUID) &&
                     loc.getX() == x &&
                     loc.getY() == y &&

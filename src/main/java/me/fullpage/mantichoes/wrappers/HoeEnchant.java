@@ -196,7 +196,7 @@ public interface HoeEnchant {
         return null;
     }
 
-    default void setPublicBroadcastMessageWhenActivated(String defaultBroadcastMessageWhenActivated) {
+    default void setPublicBroadcastMessageWhenActivated(String publicBroadcastMessageWhenActivated) {
         // do nothing
     }
 
@@ -277,7 +277,7 @@ public interface HoeEnchant {
     }
 
 
-    default void setTokensPer(double i) {
+    default void setTokensPer(double tokensPer) {
         // do nothing
     }
 
@@ -285,7 +285,7 @@ public interface HoeEnchant {
         return  0d;
     }
 
-    default void setAdditionalTokensPerUpgrade(double i) {
+    default void setAdditionalTokensPerUpgrade(double additionalTokensPerUpgrade) {
         // do nothing
     }
 

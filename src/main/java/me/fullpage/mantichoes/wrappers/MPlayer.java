@@ -334,7 +334,7 @@ public class MPlayer {
     @Deprecated
     @ApiStatus.ScheduledForRemoval(inVersion = "2.1")
     public long getTokens() {
-        return Double.valueOf(getAccurateTokens()).longValue();
+        return (long) getAccurateTokens();
     }
 
     /**
@@ -365,7 +365,7 @@ public class MPlayer {
      */
     @Deprecated
     public void addTokens(final long toAdd) {
-        this.addTokens(Long.valueOf(toAdd).doubleValue());
+        this.addTokens((double) toAdd);
     }
 
     /**
@@ -397,7 +397,7 @@ public class MPlayer {
      */
     @Deprecated
     public void takeTokens(final long toTake) {
-        this.takeTokens(Long.valueOf(toTake).doubleValue());
+        this.takeTokens((double) toTake);
     }
 
     /**
@@ -430,7 +430,7 @@ public class MPlayer {
      */
     @Deprecated
     public boolean hasEnoughTokens(final long amount) {
-        return this.hasEnoughTokens(Long.valueOf(amount).doubleValue());
+        return this.hasEnoughTokens((double) amount);
     }
 
     /**
@@ -463,7 +463,7 @@ public class MPlayer {
      */
     @Deprecated
     public boolean payTokens(@NotNull MPlayer other, long amount) {
-        return this.payTokens(other, Long.valueOf(amount).doubleValue());
+        return this.payTokens(other, (double) amount);
     }
 
     /**
@@ -538,17 +538,17 @@ public class MPlayer {
         CAPTCHA_COOLDOWN_MAP.put(uuid, System.currentTimeMillis() + (((ManticHoes.getInstance().getConfiguration().captchaBlockTicks / 20L) * 1000L)));
     }
 
-    public void setCurrentPeriodHit(Long currentPeriodHit2) {
-        this.currentPeriodHit = currentPeriodHit2;
+    public void setCurrentPeriodHit(Long currentPeriodHit) {
+        this.currentPeriodHit = currentPeriodHit;
     }
 
-    public void addCurrentPeriodHit(final long currentPeriodHit2) {
+    public void addCurrentPeriodHit(final long amount) {
         if (!ManticHoes.getInstance().getConfiguration().doFastAlerts) return;
 
         if (this.currentPeriodHit == null) {
-            this.currentPeriodHit = currentPeriodHit2;
+            this.currentPeriodHit = amount;
         } else {
-            this.currentPeriodHit += currentPeriodHit2;
+            this.currentPeriodHit += amount;
         }
     }
 

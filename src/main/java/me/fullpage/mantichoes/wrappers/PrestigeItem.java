@@ -54,7 +54,7 @@ public class PrestigeItem {
         char slot = key.charAt(0);
 
         ItemBuilder builder;
-        boolean isGlass;
+        boolean isCustomIcon;
         if (skull != null && !skull.trim().isEmpty()) {
             if (decodedStrings[10].equals(skull)) {
                 builder = ItemBuilder.from(SkullUtils.getHead(mPlayer.getUuid(),
@@ -62,12 +62,12 @@ public class PrestigeItem {
             } else {
                 builder = ItemBuilder.from(SkullUtils.getSkull(skull));
             }
-            isGlass = true;
+            isCustomIcon = true;
         } else {
-            Material material1 = Material.matchMaterial(material);
-            if (material1 == null || material1 == Material.AIR) return null;
-            builder = ItemBuilder.from(material1);
-            isGlass = false;
+            Material material = Material.matchMaterial(this.material);
+            if (material == null || material == Material.AIR) return null;
+            builder = ItemBuilder.from(material);
+            isCustomIcon = false;
         }
 
         if (lore != null && !lore.isEmpty()) {
@@ -146,7 +146,7 @@ public class PrestigeItem {
             builder.lore(newLore);
         }
 
-        if (!isGlass && durability != null && durability > 0) {
+        if (!isCustomIcon && durability != null && durability > 0) {
             if (ReflectionUtils.supports(14)) {
                 builder.customModelData(durability);
             } else {

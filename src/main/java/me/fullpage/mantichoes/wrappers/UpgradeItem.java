@@ -62,38 +62,38 @@ public class UpgradeItem {
         if (key == null || key.length() < 1) return null;
         char key = this.key.charAt(0);
         boolean isCustomIcon = false;
-        ItemBuilder b = null;
+        ItemBuilder builder = null;
         if (skull != null && !skull.trim().isEmpty()) {
-            b = ItemBuilder.from(SkullUtils.getSkull(skull));
+            builder = ItemBuilder.from(SkullUtils.getSkull(skull));
             isCustomIcon = true;
         } else {
-            Material m = Material.matchMaterial(material);
-            if (m == null || m == Material.AIR) {
+            Material material = Material.matchMaterial(this.material);
+            if (material == null || material == Material.AIR) {
                 return null;
             }
-            b = ItemBuilder.from(m);
+            builder = ItemBuilder.from(material);
         }
         if (lore != null && !lore.isEmpty()) {
-            List<String> lore1 = new ArrayList<>();
+            List<String> newLore = new ArrayList<>();
             for (String s : lore) {
-                lore1.add(parser == null ? s : parser.parse(s));
+                newLore.add(parser == null ? s : parser.parse(s));
             }
-            b.lore(lore1);
+            builder.lore(newLore);
         }
         if (!isCustomIcon && durability != null && durability > 0) {
             if (ReflectionUtils.supports(14)) {
-                b.customModelData(durability);
+                builder.customModelData(durability);
             } else {
-                b.durability(durability);
+                builder.durability(durability);
             }
         }
         if (glow != null && glow) {
-            b.glow(true);
+            builder.glow(true);
         }
         if (displayName != null) {
-            b.name(parser == null ? displayName : parser.parse(displayName));
+            builder.name(parser == null ? displayName : parser.parse(displayName));
         }
-        return cached = new KeyGuiItem(b, key);
+        return cached = new KeyGuiItem(builder, key);
     }
 
     public UpgradeItem(String displayName, String skull, List<String> lore, Boolean glow, String material, Integer durability, String key, String action, KeyGuiItem cached, Parser parser, String enchant, Long baseCost, Long additionalCostPerLevel) {

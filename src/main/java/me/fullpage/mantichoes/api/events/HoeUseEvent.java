@@ -60,7 +60,7 @@ public class HoeUseEvent extends ManticPlayerEvent {
     /** @deprecated use {@link #getTokens()} */
     @Deprecated
     public long getTokensGained() {
-        return Double.valueOf(tokens).longValue();
+        return (long) tokens;
     }
 
     /** @deprecated use {@link #getXp()} */
