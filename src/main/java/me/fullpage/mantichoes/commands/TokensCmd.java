@@ -166,7 +166,7 @@ public class TokensCmd extends ManticCommand {
                 sendMessage(Util.addPrefix(strings[78].replace(strings[79], target.getName()).replace(strings[80], formatted)));
                 Player targetPlayer = target.asPlayer();
                 if(targetPlayer != null)
-                    targetPlayer.getPlayer().getPlayer().sendMessage(Util.addPrefix(Messages.get().tokensSet.replace(strings[81], formatted)));
+                    targetPlayer.sendMessage(Util.addPrefix(Messages.get().tokensSet.replace(strings[81], formatted)));
                 return;
             }
         }

@@ -230,36 +230,36 @@ public class VaultProvider implements EconomyProvider {
     }
 
     @Override
-    public boolean hasEnough(@NotNull UUID player, long d) {
+    public boolean hasEnough(@NotNull UUID player, long amount) {
         if (name == null) {
             if (integration().isActive())
-                return integration().hasEnough(Bukkit.getOfflinePlayer(player), d);
+                return integration().hasEnough(Bukkit.getOfflinePlayer(player), amount);
         } else if (integration().isActive()) {
-            return integration().hasEnough(Bukkit.getOfflinePlayer(player), d, name);
+            return integration().hasEnough(Bukkit.getOfflinePlayer(player), amount, name);
         }
 
         return false;
     }
 
     @Override
-    public boolean hasEnough(@NotNull UUID player, Number d) {
+    public boolean hasEnough(@NotNull UUID player, Number amount) {
         if (name == null) {
             if (integration().isActive())
-                return integration().hasEnough(Bukkit.getOfflinePlayer(player), d.doubleValue());
+                return integration().hasEnough(Bukkit.getOfflinePlayer(player), amount.doubleValue());
         } else if (integration().isActive()) {
-            return integration().hasEnough(Bukkit.getOfflinePlayer(player), d.doubleValue(), name);
+            return integration().hasEnough(Bukkit.getOfflinePlayer(player), amount.doubleValue(), name);
         }
 
         return false;
     }
 
     @Override
-    public boolean hasEnough(@NotNull OfflinePlayer player, Number d) {
+    public boolean hasEnough(@NotNull OfflinePlayer player, Number amount) {
         if (name == null) {
             if (integration().isActive())
-                return integration().hasEnough(player, d.doubleValue());
+                return integration().hasEnough(player, amount.doubleValue());
         } else if (integration().isActive()) {
-            return integration().hasEnough(player, d.doubleValue(), name);
+            return integration().hasEnough(player, amount.doubleValue(), name);
         }
 
         return false;

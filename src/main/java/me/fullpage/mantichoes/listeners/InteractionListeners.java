@@ -106,7 +106,7 @@ public class InteractionListeners implements Listener {
         }
         actionCooldown.add(player.getUniqueId());
         Bukkit.getScheduler().runTaskLater(ManticHoes.getInstance(), () -> actionCooldown.remove(player.getUniqueId()), 10);
-        var harvesterHoe = (HarvesterHoe) null;
+        HarvesterHoe harvesterHoe = null;
 
         if (ReflectionUtils.supports(17) && action.name().startsWith(decodedStrings[7])) {
             var glowBlock = findGlowberryBlock(player, 6);
@@ -200,11 +200,11 @@ public class InteractionListeners implements Listener {
             Util.handleHeldItemLogic(player, new HarvesterHoe(item, player), newHoe);
             return;
         }
-        ItemStack cursorItem = e.getCurrentItem();
+        ItemStack clickedItem = e.getCurrentItem();
 
         Bukkit.getScheduler().runTaskLater(ManticHoes.getInstance(), () -> {
-            if (player.isOnline() && player.getItemInHand().equals(cursorItem)) {
-                Util.handleHeldItemLogic(player, new HarvesterHoe(item, player), new HarvesterHoe(cursorItem, player));
+            if (player.isOnline() && player.getItemInHand().equals(clickedItem)) {
+                Util.handleHeldItemLogic(player, new HarvesterHoe(item, player), new HarvesterHoe(clickedItem, player));
             }
         }, 1L);
     }

@@ -82,8 +82,8 @@ public class Util {
             return false;
         }
         try {
-            double b = Double.parseDouble(number);
-            return b >= 0;
+            double value = Double.parseDouble(number);
+            return value >= 0;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -94,8 +94,8 @@ public class Util {
             return false;
         }
         try {
-            long b = Long.parseLong(number);
-            return b >= 0;
+            long value = Long.parseLong(number);
+            return value >= 0;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -448,19 +448,11 @@ public class Util {
     }
 
     public static void setBaby(Block block, BlockState blockState) {
-        try {
-            NMSLib.getNmsHandler().setCropToBaby(block, blockState);
-        } catch (Throwable e) {
-            throw e;
-        }
+        NMSLib.getNmsHandler().setCropToBaby(block, blockState);
     }
 
     public static void setAdult(Block block, BlockState blockState) {
-        try {
-            NMSLib.getNmsHandler().setCropToAdult(block, blockState);
-        } catch (Throwable e) {
-            throw e;
-        }
+        NMSLib.getNmsHandler().setCropToAdult(block, blockState);
     }
 
 
@@ -756,9 +748,9 @@ public class Util {
         // Check if the input block matches the glow berries block or the cave vines block, if it exists.
         // If either condition is met, return the corresponding glow berries drop if it does
         else if (block == getGlowBerriesBlock() || (CAVE_VINES_DEFAULT != null && block == CAVE_VINES_DEFAULT)) {
-            Material glownDrop = getGlowBerriesDrop();
-            if (glownDrop != null) {
-                return glownDrop;
+            Material glowBerriesDrop = getGlowBerriesDrop();
+            if (glowBerriesDrop != null) {
+                return glowBerriesDrop;
             }
         }
         return block;

@@ -12,11 +12,11 @@ import org.bukkit.entity.Player;
 public class JobHandler {
 
     public static void action(Player player, Block block) {
-        final JobsPlayer jobsPlayerPlayer = Jobs.getPlayerManager().getJobsPlayer(player);
-        if(jobsPlayerPlayer == null) return;
+        final JobsPlayer jobsPlayer = Jobs.getPlayerManager().getJobsPlayer(player);
+        if(jobsPlayer == null) return;
 
         final ActionInfo bInfo = new BlockActionInfo(block, ActionType.BREAK);
-        Jobs.action(jobsPlayerPlayer, bInfo, block);
+        Jobs.action(jobsPlayer, bInfo, block);
     }
 
 }

@@ -25,10 +25,10 @@ public class FactionsKoreListener implements Listener {
     public void onMobcoinGain(MobCoinGainEvent event) {
         if (!HoePrestige.get().enabled) return;
 
-        Player seller = event.getPlayer();
-        if (seller == null) return;
+        Player player = event.getPlayer();
+        if (player == null) return;
 
-        MPlayer mPlayer = MPlayers.get(seller.getUniqueId());
+        MPlayer mPlayer = MPlayers.get(player.getUniqueId());
         if (mPlayer == null) return;
 
         PrestigeModifier prestigeModifier = mPlayer.getPrestigeModifier();

@@ -24,10 +24,10 @@ public class SkyblockKoreListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onMobcoinGain(MobCoinGainEvent event) {
         if (!HoePrestige.get().enabled) return;
-        Player seller = event.getPlayer();
-        if (seller == null) return;
+        Player player = event.getPlayer();
+        if (player == null) return;
 
-        MPlayer mPlayer = MPlayers.get(seller.getUniqueId());
+        MPlayer mPlayer = MPlayers.get(player.getUniqueId());
         if (mPlayer == null) return;
 
         PrestigeModifier prestigeModifier = mPlayer.getPrestigeModifier();

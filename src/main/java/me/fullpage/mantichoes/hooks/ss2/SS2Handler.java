@@ -31,7 +31,7 @@ public class SS2Handler {
             tempClass = Class.forName(decryptedStrings[3]);
             final Field field = tempClass.getField(decryptedStrings[4]);
             tempInstance = field.get(null);
-            tempTrackMethod = tempClass.getMethod(decryptedStrings[5], new Class[] {Block.class, UUID.class});
+            tempTrackMethod = tempClass.getMethod(decryptedStrings[5], Block.class, UUID.class);
         }
         catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | IllegalAccessException ignored) {
         } finally {
