@@ -350,7 +350,7 @@ public class StandInServer implements Server {
         return m;
     }
 
-    private static String join(String[] a, int from) { return String.join(" ", Arrays.copyOfRange(a, from, a.length)); }
+    private static String joinWords(String[] a, int from) { return String.join(" ", Arrays.copyOfRange(a, from, a.length)); }
 
     /** "TYPE xAMOUNT [damage D] [name="..."] [lore=[a | b]] [enchants=[...]] [flags=[...]] [data={...}]". */
     static String describe(ItemStack item) {
@@ -378,7 +378,7 @@ public class StandInServer implements Server {
         addVerb("grant", "grant <player> <permission>", a -> { online(a[0]).permissions.add(a[1]); return "Granted " + a[1] + " to " + a[0]; });
         addVerb("cmd", "cmd <player> <command line>", a -> {
             StandInPlayer p = online(a[0]);
-            String line = join(a, 1);
+            String line = joinWords(a, 1);
             if (line.isEmpty()) throw new IllegalArgumentException("no command");
             PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(p, line.startsWith("/") ? line : "/" + line);
             pluginManager.callEvent(event);
@@ -388,13 +388,13 @@ public class StandInServer implements Server {
             return null;
         });
         addVerb("console", "console <command line>", a -> {
-            String line = join(a, 0);
+            String line = joinWords(a, 0);
             dispatchCommand(console, line.startsWith("/") ? line.substring(1) : line);
             return null;
         });
         addVerb("tab", "tab <player|console> <command line>", a -> {
             CommandSender sender = a[0].equalsIgnoreCase("console") ? console : online(a[0]);
-            String[] words = join(a, 1).replaceFirst("^/", "").split(" ");
+            String[] words = joinWords(a, 1).replaceFirst("^/", "").split(" ");
             org.bukkit.command.Command command = commandMap.getCommand(words[0]);
             if (command == null) throw new IllegalArgumentException("no command " + words[0]);
             return "Completions: " + command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));

@@ -11,15 +11,15 @@ class TokensCmdTest extends ServerTest {
 
     @Test
     void helpShowsTheLinesTheSenderMayUse() {
-        String steve = run("join Steve", "cmd Steve /tokens");
-        assertTrue(steve.contains("[Steve] chat: §a/tokens balance §7- your tokens"), steve);
-        assertTrue(steve.contains("/tokens shop"), steve);
-        assertFalse(steve.contains("/tokens pay") || steve.contains("/tokens give"), steve);
+        String steveHelp = run("join Steve", "cmd Steve /tokens");
+        assertTrue(steveHelp.contains("[Steve] chat: §a/tokens balance §7- your tokens"), steveHelp);
+        assertTrue(steveHelp.contains("/tokens shop"), steveHelp);
+        assertFalse(steveHelp.contains("/tokens pay") || steveHelp.contains("/tokens give"), steveHelp);
         assertTrue(run("grant Steve mantichoes.tokens.pay", "cmd Steve /tokens").contains("/tokens pay"));
 
-        String console = run("console tokens");
-        assertTrue(console.contains("/tokens give") && console.contains("/tokens resetall"), console);
-        assertFalse(console.contains("- your tokens") || console.contains("/tokens shop") || console.contains("/tokens pay"), console);
+        String consoleHelp = run("console tokens");
+        assertTrue(consoleHelp.contains("/tokens give") && consoleHelp.contains("/tokens resetall"), consoleHelp);
+        assertFalse(consoleHelp.contains("- your tokens") || consoleHelp.contains("/tokens shop") || consoleHelp.contains("/tokens pay"), consoleHelp);
     }
 
     @Test

@@ -8,7 +8,7 @@ import standin.StandInItemMeta;
 
 /** A stack of items: type, amount, durability (damage taken) and meta (name, lore, enchants, flags, persistent data). */
 public class ItemStack implements Cloneable {
-    private static final ItemMeta EMPTY = new StandInItemMeta();
+    private static final ItemMeta EMPTY_META = new StandInItemMeta();
     private final Material type;
     private int amount;
     private short durability;
@@ -40,14 +40,14 @@ public class ItemStack implements Cloneable {
     /** Equal but for the amount. */
     public boolean isSimilar(ItemStack other) {
         return other != null && (other == this || type == other.type && durability == other.durability
-                && (meta == null ? EMPTY : meta).equals(other.meta == null ? EMPTY : other.meta));
+                && (meta == null ? EMPTY_META : meta).equals(other.meta == null ? EMPTY_META : other.meta));
     }
 
     @Override
     public boolean equals(Object o) { return o instanceof ItemStack s && s.amount == amount && isSimilar(s); }
 
     @Override
-    public int hashCode() { return Objects.hash(type, amount, durability, meta == null ? EMPTY : meta); }
+    public int hashCode() { return Objects.hash(type, amount, durability, meta == null ? EMPTY_META : meta); }
 
     @Override
     public ItemStack clone() {
@@ -61,5 +61,5 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public String toString() { return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", damage " + durability : "") + (meta != null && !meta.equals(EMPTY) ? ", " + meta : "") + "}"; }
+    public String toString() { return "ItemStack{" + type + " x " + amount + (durability != 0 ? ", damage " + durability : "") + (meta != null && !meta.equals(EMPTY_META) ? ", " + meta : "") + "}"; }
 }

@@ -8,7 +8,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public boolean isCancelled() { return task != null && task.isCancelled(); }
     public void cancel() { Bukkit.getScheduler().cancelTask(task.getTaskId()); }
 
     public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) { return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period); }
