@@ -72,7 +72,7 @@ public class TokensCmd extends ManticCommand {
                     sendMessage(Util.addPrefix(Messages.get().invalidPlayer));
                     return;
                 }
-                String bal = (new ManticFormatter(target.getAccurateTokens()).format()); ;
+                String bal = (new ManticFormatter(target.getAccurateTokens()).format());
                 sendMessage(Util.addPrefix(Messages.get().balanceOther.replace(strings[54], target.getName()).replace(strings[55], bal)));
                 return;
             }

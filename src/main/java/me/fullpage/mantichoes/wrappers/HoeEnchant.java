@@ -23,7 +23,7 @@ public interface HoeEnchant {
 
     default void setEnabled(boolean isEnabled) {
 
-    };
+    }
 
     default int getRequiredPrestigeLevel() {
         return 0;
