@@ -175,7 +175,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
                             }
 
                             MPlayer mp = MPlayers.get(click.getPlayer());
-                            mp.getSettings().setSellMessages(!MPlayers.get(click.getPlayer()).getSettings().isSellMessages());
+                            mp.getSettings().setSellMessages(!mp.getSettings().isSellMessages());
                             if (mp.getSettings().isSellMessages()) {
                                 mp.sendPrefixMessage(Messages.get().settingsMessages.getSellMessagesEnabled());
                             } else {
@@ -187,7 +187,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
 
                         } else if (action.equals(clickStrings[10])) {
                             MPlayer mp = MPlayers.get(click.getPlayer());
-                            mp.getSettings().setSummaryMessages(!MPlayers.get(click.getPlayer()).getSettings().isSummaryMessages());
+                            mp.getSettings().setSummaryMessages(!mp.getSettings().isSummaryMessages());
                             if (mp.getSettings().isSummaryMessages()) {
                                 mp.sendPrefixMessage(Messages.get().settingsMessages.getSummaryMessagesEnabled());
                             } else {
@@ -204,7 +204,7 @@ public final class HoeSettingsMenu extends BukkitYamlConfiguration {
                             }
 
                             MPlayer mp = MPlayers.get(click.getPlayer());
-                            mp.getSettings().setBreakSounds(!MPlayers.get(click.getPlayer()).getSettings().isBreakSounds());
+                            mp.getSettings().setBreakSounds(!mp.getSettings().isBreakSounds());
                             if (mp.getSettings().isBreakSounds()) {
                                 mp.sendPrefixMessage(Messages.get().settingsMessages.getBreakSoundsEnabled());
                             } else {
